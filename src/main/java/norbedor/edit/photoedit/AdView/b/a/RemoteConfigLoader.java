@@ -1,0 +1,129 @@
+package norbedor.edit.photoedit.AdView.b.a;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.clusterapp.photosuiteditor.R;
+import com.google.firebase.remoteconfig.h_2;
+import com.google.firebase.remoteconfig.m;
+
+import d.c.b.c.i.d_2;
+import d.c.b.c.i.i_2;
+import d.c.d.e_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import norbedor.edit.photoedit.AdView.b.b.RemoteDataKeys;
+import norbedor.edit.photoedit.AdView.b.c.PrefsStore;
+import norbedor.edit.photoedit.AdView.b.d.RemoteResponse;
+
+/**
+ * Starts the fetch as soon as it is constructed, then stores the remoteData value in preferences
+ * and reports the outcome through LoadCallback.
+ */
+public class RemoteConfigLoader {
+
+
+    private static String TAG = "RemoteConfigData";
+    private h_2 remoteConfig;
+    private PrefsStore prefsStore;
+
+    public RemoteConfigLoader(Activity activity, RemoteConfigLoader.LoadCallback callback) {
+
+        // Must be set before fetch, because the completion handler writes through prefsStore.
+        prefsStore = new PrefsStore(activity);
+
+        fetch(activity, callback);
+    }
+
+
+    /**
+     * Throws JSONException when the remoteData value is not a JSON object, for example an empty
+     * string; onSuccess is then not called.
+     */
+    private void saveConfig(RemoteConfigLoader.LoadCallback callback) throws JSONException {
+
+        JSONObject remoteObj = new JSONObject(remoteConfig.h(RemoteDataKeys.REMOTE_DATA_KEY));
+
+
+        RemoteResponse response = new e_2().i(remoteObj.toString(), RemoteResponse.class);
+
+        // Stored under the same key that is read from the config, so RemoteDataRepository finds it
+        // with RemoteDataKeys.REMOTE_DATA_KEY.
+        prefsStore.putObject(RemoteDataKeys.REMOTE_DATA_KEY, response);
+
+        if (callback != null) {
+            callback.onSuccess();
+        }
+
+    }
+
+
+    public void fetch(Activity activity, RemoteConfigLoader.LoadCallback callback) {
+
+
+        //initialise firebase remote config and settings
+        remoteConfig = h_2.f();
+        m.b_2 fireBaseConfig = new m.b_2();
+        fireBaseConfig.d(3);
+        m settings = fireBaseConfig.c();
+        remoteConfig.q(settings);
+        //add defaults from remote_config_defaults.xml
+        remoteConfig.r(R.xml.remote_config_defaults);
+
+
+        long cacheExpiry = 3;
+
+        remoteConfig.d(cacheExpiry)
+                .b(activity, new d_2<Void>() {
+                    @Override
+                    public void a(i_2<Void> task) {
+                        if (task.m()) {
+                            Log.e(TAG, "onComplete: Fetch Succeeded");
+                            remoteConfig.e();
+                        } else {
+                            Log.e(TAG, "onComplete: Fetch Failed");
+                        }
+
+                        // Runs on both branches, so a failed fetch still stores and reports
+                        // success with whatever values the config already holds.
+                        try {
+                            saveConfig(callback);
+                        } catch (JSONException e) {
+                            // A parse error is only printed; the callback then gets neither
+                            // onSuccess nor onError.
+                            e.printStackTrace();
+                        }
+                    }
+                })
+                .c(new d.c.b.c.i.e_2() {
+                    @Override
+                    public void b(Exception e) {
+                        if (callback != null) {
+                            callback.onError();//if fetch failed callback error
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * Callers may pass null; every call site checks for null before invoking.
+     */
+    public interface LoadCallback {
+
+        /**
+         * Called after the remote config has been saved
+         */
+        void onSuccess();
+
+
+        /**
+         * Remote config fetch failure call back
+         */
+        void onError();
+
+
+    }
+}

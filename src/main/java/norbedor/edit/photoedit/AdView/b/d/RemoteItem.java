@@ -1,0 +1,7 @@
+package norbedor.edit.photoedit.AdView.b.d;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RemoteItem {
+}

@@ -1,0 +1,316 @@
+package norbedor.edit.photoedit;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+
+import com.clusterapp.photosuiteditor.R;
+
+import norbedor.edit.photoedit.AdView.display.AdBannerLoader;
+import norbedor.edit.photoedit.Crop_Utils.SomeView;
+
+/**
+ * Acts as the touch listener for an image view. The pan, pinch-scale and rotate state lives in the
+ * fields below and carries over between touch events.
+ */
+public class GalleryActivity extends AppCompatActivity implements View.OnTouchListener {
+    ImageView imageView;
+    Uri imageUri=null;
+    @BindView(R.id.captureImage1)
+    ImageView cameraImage;
+
+    @BindView(R.id.img_share)
+    ImageView image_share;
+
+    @BindView(R.id.flash1)
+    ImageView galleryImage;
+
+    @BindView(R.id.back)
+    ImageView back;
+
+    @BindView(R.id.save)
+    ImageView save;
+
+    @BindView(R.id.Next)
+    ImageView next;
+
+    @BindView(R.id.line_frm)
+    FrameLayout frm;
+    @BindView(R.id.viewPageAndroid1)
+    ViewPager mViewPager;
+
+
+    public static String sharedUri;
+
+    /**
+     * Non-null only while two fingers are down. onTouch treats it as the flag that rotation may be
+     * applied.
+     */
+    private float[] touchPoints = null;
+    private Matrix matrix = new Matrix();
+    private PointF midPoint = new PointF();
+    /**
+     * 0 means idle, 1 means a one-finger drag and 2 means a two-finger scale and rotate.
+     */
+    private int touchMode = 0;
+    private float oldDistance = 1f;
+    private float rotation = 0.0f;
+    /**
+     * Holds the matrix as it was when the gesture began. Each move rebuilds from it, so offsets
+     * and scales do not compound from event to event.
+     */
+    private Matrix savedMatrix = new Matrix();
+    private PointF startPoint = new PointF();
+    float oldRotation = 0;
+
+    /**
+     * Distance between pointers 0 and 1, so the event must carry at least two pointers. For
+     * example, (0,0) and (3,4) give 5.
+     */
+    private float calcSpacing(MotionEvent motionEvent) {
+        float x = motionEvent.getX(0) - motionEvent.getX(1);
+        float y = motionEvent.getY(0) - motionEvent.getY(1);
+        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+    }
+
+    private void calcMidPoint(PointF pointF, MotionEvent motionEvent) {
+        pointF.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
+    }
+
+    /**
+     * Angle in degrees of the line from pointer 1 to pointer 0, in the range (-180, 180]. For
+     * example, dx 0 and dy 10 give 90.
+     */
+    private float calcRotation(MotionEvent motionEvent) {
+        double x = (double) (motionEvent.getX(0) - motionEvent.getX(1));
+        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), x));
+    }
+
+    /**
+     * The image Uri travels as the intent data.
+     */
+    public static void start(Context context, Uri uri) {
+        Intent intent = new Intent(context, GalleryActivity.class);
+        intent.setData(uri);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_gallery);
+        AdBannerLoader.loadBanner(this,findViewById(R.id.ads_container));
+        throw null;
+    }
+
+    // Scales landscape images to 800x600 and portrait images to 600x800
+    public Bitmap resizeBitmap(Bitmap bitmap) {
+        Bitmap decodeFile = null;
+        Canvas canvas = new Canvas();
+        if (bitmap != null) {
+            int height = bitmap.getHeight();
+            int width = bitmap.getWidth();
+            int newWidth;
+            int newHeight;
+            if (height > width) {
+                newHeight = 800;
+                newWidth = 600;
+            } else if (width > height) {
+                newWidth = 800;
+                newHeight = 600;
+            } else {
+                newWidth = 0;
+                newHeight = 0;
+            }
+            // Each scale is target size over source size. For example, a 1600x1200 source gives
+            // 0.5 on both axes.
+            float f = ((float) newHeight) / ((float) height);
+            float f2 = ((float) newWidth) / ((float) width);
+            Matrix matrix = new Matrix();
+            matrix.preScale(f2, f);//sxsy
+            decodeFile = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            canvas.drawBitmap(decodeFile, matrix, paint);
+        }
+        return decodeFile;
+
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // 155 closes this screen. 11 is the result of the SomeView screen started further down.
+        if (i == 155) {
+            finish();
+        }
+        else if (i == 11) {
+
+            if (intent!=null){
+            String[] strArr = intent.getStringArrayExtra("data");
+            if (strArr == null) {
+                return;
+            }
+            // Only index 1 is read, so the array must hold at least two entries.
+            String str = strArr[1];
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            try {
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            } catch (Exception unused3) {
+            }
+
+            // The output is the size of the display and uses the same config as the current
+            // bitmap.
+            int i3 = displayMetrics.widthPixels;
+            int i4 = displayMetrics.heightPixels;
+            Bitmap bitmap = MainPage.currentBitmap;
+            Bitmap createBitmap = Bitmap.createBitmap(i3, i4, bitmap.getConfig());
+            Canvas canvas = new Canvas(createBitmap);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            // Clip the current bitmap to the path traced in SomeView
+            Path path = new Path();
+            // With no moveTo, the path starts at (0,0).
+            for (int i6 = 0; i6 < SomeView.points.size(); i6++) {
+                path.lineTo(SomeView.points.get(i6).x, SomeView.points.get(i6).y);
+            }
+            canvas.drawPath(path, paint);
+            // The path must be drawn first. SRC_IN then keeps bitmap pixels only where the path
+            // left coverage.
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
+            Bitmap bitmap2 = MainPage.currentBitmap;
+            MainPage.currentBitmap = createBitmap;
+            imageView.setImageBitmap(createBitmap);}
+        }
+
+         // Request 0 with RESULT_OK (-1) reads the image from imageUri, resizes it, then opens
+         // SomeView under request 11.
+         if (i == 0 && i2 == -1) {
+             Log.e("Gallery Activity", " onActivityResult IF2 is run");
+            try {
+                getContentResolver().notifyChange(imageUri, null);
+                MainPage.currentBitmap = resizeBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), this.imageUri));
+                startActivityForResult(new Intent(this, SomeView.class), 11);
+            } catch (Exception unused) {
+            }
+        }
+          // Request 100 takes the picked image from the intent data and follows the same route to
+          // SomeView.
+          if (i == 100 && i2 == -1 && intent != null) {
+             Log.e("Gallery Activity", " onActivityResult IF 3 is run");
+            try {
+                MainPage.currentBitmap = resizeBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(intent.getData().toString())));
+                startActivityForResult(new Intent(this, SomeView.class), 11);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+
+        }
+
+    }
+
+
+    // One finger drags the image, two fingers scale and rotate it
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        ImageView view2 = (ImageView)  view;
+        // Masking with 255 drops the pointer-index bits, so POINTER_DOWN and POINTER_UP match
+        // whichever finger moved.
+        switch (motionEvent.getAction() & 255) {
+            case MotionEvent.ACTION_DOWN /*0*/:
+                savedMatrix.set(matrix);
+                startPoint.set(motionEvent.getX(), motionEvent.getY());
+                touchMode = 1;
+                touchPoints=null;
+                break;
+            case MotionEvent.ACTION_UP /*1*/:
+                touchMode = 0;
+                touchPoints = null;
+                break;
+            case MotionEvent.ACTION_MOVE /*2*/:
+                // The offset is measured from the gesture's start point and applied to the saved
+                // matrix, so it is absolute for the whole drag.
+                if (touchMode == 1) {
+                    matrix.set(savedMatrix);
+                    matrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
+                } else if (touchMode == 2 && motionEvent.getPointerCount() == 2) {
+                    float calcSpacing = calcSpacing(motionEvent);
+                    matrix.set(savedMatrix);
+                    // Spacing of 10 px or less is skipped, which keeps a tiny distance from
+                    // producing an extreme ratio. For example, 200 over an old distance of 100
+                    // doubles the size.
+                    if (calcSpacing > 10.0f) {
+                        float f = calcSpacing / oldDistance;
+                        matrix.postScale(f, f, midPoint.x, midPoint.y);
+                    }
+                    if (touchPoints != null) {
+                        this.rotation = calcRotation(motionEvent);
+                        // The angle is relative to the one taken when the second finger went down.
+                        // The pivot is the image view's center, not the finger midpoint.
+                        float nowRotn = rotation- oldRotation;
+                        matrix.postRotate(nowRotn,imageView.getMeasuredWidth()/2,imageView.getMeasuredHeight()/2);
+                    }
+
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN /*5*/:
+                // Captures the baseline distance, midpoint, matrix and angle at the moment the
+                // second finger lands.
+                oldDistance = calcSpacing(motionEvent);
+                savedMatrix.set(matrix);
+                calcMidPoint(midPoint, motionEvent);
+                touchMode = 2;
+                touchPoints = new float[4];
+                touchPoints[0] = motionEvent.getX(0);
+                touchPoints[1] = motionEvent.getX(1);
+                touchPoints[2] = motionEvent.getY(0);
+                touchPoints[3] = motionEvent.getY(1);
+                oldRotation = calcRotation(motionEvent);
+
+                break;
+            // Lifting either finger ends the gesture. The remaining finger does not drag until a
+            // new ACTION_DOWN.
+            case MotionEvent.ACTION_POINTER_UP /*6*/:
+                touchMode = 0;
+                touchPoints=null;
+                break;
+        }
+        // The matrix is applied on every event, including up events.
+        view2.setImageMatrix(matrix);
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        new ExitDialog().show(this);
+        throw null;
+    }
+
+}

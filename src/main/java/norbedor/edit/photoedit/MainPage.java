@@ -1,0 +1,206 @@
+package norbedor.edit.photoedit;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.clusterapp.photosuiteditor.R;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+import norbedor.edit.photoedit.AdView.config.remote.RemoteConfigLoader;
+import norbedor.edit.photoedit.AdView.config.remote.RemoteDataRepository;
+import norbedor.edit.photoedit.AdView.display.AdLoader;
+import norbedor.edit.photoedit.AdView.display.NativeAdHelper;
+
+@SuppressLint({"RestrictedApi"})
+public class MainPage extends AppCompatActivity {
+
+    public static boolean premium = false;
+    public static Bitmap currentBitmap = null;
+    // Request code for the permission prompt in onCreate.
+    public static int permissionRequestCode = 654;
+    public static Uri resultUri = null;
+    SharedPreferences prefs;
+
+    private void handleCropResult(Intent result) {
+        // The local resultUri shadows the static field of the same name. this.resultUri below
+        // writes the static field.
+        Uri resultUri = UCrop.getOutput(result);
+        if (resultUri != null) {
+            // GalleryActivity is started before this screen finishes.
+            GalleryActivity.start(this, resultUri);
+            this.resultUri = resultUri;
+            // The Uri string is opened as a java.net.URL. The result is null if that fails.
+            currentBitmap = loadBitmap(String.valueOf(resultUri));
+            Log.e("Now handleCropResult", "get_img : " + this.resultUri);
+            finish();
+        }
+    }
+
+    public boolean isPremium() {
+        return prefs.getBoolean("isPremium", false);
+    }
+
+    // Returns null on any failure. Both streams are closed in finally.
+    public Bitmap loadBitmap(String URL) {
+        InputStream in = null;
+        BufferedInputStream buf = null;
+        Bitmap bitmap = null;
+        try {
+            URLConnection conn = new URL(URL).openConnection();
+            conn.connect();
+            in = conn.getInputStream();
+            buf = new BufferedInputStream(in, 8192);
+            bitmap = BitmapFactory.decodeStream(buf);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Closing buf also closes in, so the second close repeats an earlier one.
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        return bitmap;
+    }
+    // Scales landscape images to 800x600, portrait ones to 600x800 and square ones to 800x800
+    public Bitmap fitBitmap(Bitmap resize){
+        Bitmap resizedBitmap=null;
+        Canvas mCanvas=new Canvas();
+        if(resize == null) return null;
+            int newHeight=resize.getHeight();
+            int newWidth=resize.getWidth();
+            int sixhundred=0,eighthundred=0;
+            if(newHeight>newWidth){
+                sixhundred = 800;
+                eighthundred =600;
+            }
+            if(newWidth>newHeight){
+                eighthundred = 800;
+                sixhundred = 600;
+            }
+            if(newHeight==newWidth){
+                eighthundred = 800;
+                sixhundred = 800;
+            }
+            // For example, a 1000x500 source gives scaleWidth 0.8 and scaleHeight 1.2, producing
+            // 800x600.
+            float scaleHeight = ((float) sixhundred) / newHeight;
+            float scaleWidth = ((float) eighthundred) / newWidth;
+            Matrix matrix=new Matrix();
+            matrix.preScale(scaleWidth,scaleHeight);//sxsy
+            resizedBitmap = Bitmap.createBitmap(resize, 0, 0, newWidth, newHeight, matrix, true);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            mCanvas.drawBitmap(resizedBitmap, matrix, paint);
+
+        return resizedBitmap;
+
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Request 3 with RESULT_OK passes OK up to the caller and closes.
+        if (i == 3 && i2 == -1) {
+            setResult(-1);
+            finish();
+        }
+        // 69 is UCrop's request code. It is handled for any result code, and handleCropResult does
+        // nothing when there is no output Uri.
+        if (i == 69) {
+            Log.e("Now handleCropResult", "in onActivityResult elseIF ");
+            handleCropResult(intent);
+        }
+        if (i==100 && i2==-1 && intent !=null){
+            try {
+                currentBitmap = fitBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(intent.getData().toString())));
+
+                AdLoader adLoader = new AdLoader(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            throw null;
+
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back pops the fragment back stack first, while it has entries.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
+            AdLoader adLoader = new AdLoader(this);
+            throw null;
+        } else {
+            getSupportFragmentManager().popBackStack();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Mode 0 makes this preferences file private to the app.
+        prefs = getSharedPreferences("ImageProjector", 0);
+
+        premium = isPremium();
+        new RemoteDataRepository(this);
+        new RemoteConfigLoader(this, new RemoteConfigLoader.LoadCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        // Permissions are requested only when all three are denied. If any one is granted, nothing
+        // is requested.
+        if (Build.VERSION.SDK_INT >= 21 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+        }
+        this.setContentView((int) R.layout.activity_camerabtn);
+         NativeAdHelper.showNative(this, findViewById(R.id.rl_ads), null);
+        throw null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

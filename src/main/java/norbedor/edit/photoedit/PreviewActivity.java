@@ -1,0 +1,93 @@
+package norbedor.edit.photoedit;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.clusterapp.photosuiteditor.R;
+
+import java.io.File;
+
+import norbedor.edit.photoedit.AdView.display.AdBannerLoader;
+
+public class PreviewActivity extends AppCompatActivity {
+    private ImageView blurImage;
+    private ImageView deleteButton;
+    private ImageView mainImage;
+    private ImageView shareButton;
+    String imagePath;
+
+    /**
+     * If the file exists it is deleted, then MyCreationActivity is reopened with CLEAR_TASK
+     * (32768) and CLEAR_TOP (67108864). A missing file is only logged.
+     */
+    private void deleteImage(View view) {
+        File file = new File(this.imagePath);
+        if (file.exists()) {
+            file.delete();
+            Intent intent = new Intent(this, MyCreationActivity.class);
+            intent.addFlags(32768);
+            intent.addFlags(67108864);
+            // The list is reopened whether or not delete() returned true.
+            startActivity(intent);
+            return;
+        }
+        Log.e("delete", "deleee");
+    }
+
+    private void shareImage(String str) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        Uri parse = Uri.parse(str);
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.STREAM", parse);
+        startActivity(Intent.createChooser(intent, "Share image using"));
+    }
+
+    private void initViews() {
+        blurImage = (ImageView) findViewById(R.id.blur);
+        mainImage = (ImageView) findViewById(R.id.iv_main);
+        LinearLayout lay2 = (LinearLayout) findViewById(R.id.lay);
+        shareButton = (ImageView) findViewById(R.id.share);
+        deleteButton = (ImageView) findViewById(R.id.img_delete);
+        // Both listeners read imagePath when clicked, so it only needs to be set before a click.
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PreviewActivity activity = PreviewActivity.this;
+                activity.shareImage(activity.imagePath);
+            }
+        });
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PreviewActivity.this.deleteImage(view);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_preview);
+        initViews();
+        // Requires a "path" extra. getExtras() is null when the intent has no extras.
+        imagePath = getIntent().getExtras().getString("path");
+        File file = new File(imagePath);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.ad_container));
+        throw null;
+    }
+}

@@ -1,0 +1,78 @@
+package norbedor.edit.photoedit;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.clusterapp.photosuiteditor.R;
+
+public class ShareActivity1 extends AppCompatActivity {
+    ImageView facebookButton;
+    TextView homeText;
+    ImageView instagramButton;
+    ImageView pinterestButton;
+    ImageView shareImageView;
+    ImageView skypeButton;
+    ImageView twitterButton;
+    ImageView whatsappButton;
+
+    /**
+     * Clears the shared state before returning home. The static still points at the recycled
+     * bitmap, so it must be replaced before anything draws it.
+     */
+    @Override
+    public void onBackPressed() {
+        MainPage.resultUri = null;
+        if (MainPage.currentBitmap != null) {
+            MainPage.currentBitmap.recycle();
+        }
+        Intent intent = new Intent(this, MainPage.class);
+        // This screen finishes and a fresh MainPage opens in its place.
+        finish();
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_share1);
+        Log.e("Now *********//// : ", "get_URI is : " + GalleryActivity.sharedUri);
+        homeText = (TextView) findViewById(R.id.tvhome);
+        shareImageView = (ImageView) findViewById(R.id.ivshareimage);
+        whatsappButton = (ImageView) findViewById(R.id.sharewhatsapp);
+        facebookButton = (ImageView) findViewById(R.id.share_facebook);
+        instagramButton = (ImageView) findViewById(R.id.share_instagram);
+        skypeButton = (ImageView) findViewById(R.id.share_skype);
+        twitterButton = (ImageView) findViewById(R.id.share_twitter);
+        pinterestButton = (ImageView) findViewById(R.id.share_pinterest);
+        // Rate dialog: cancel only dismisses, while OK opens rateus_url with ACTION_VIEW and then
+        // dismisses.
+        Dialog dialog = new Dialog(this, R.style.cust_dialog);
+        dialog.setContentView((int) R.layout.custom_rate_dialog);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.transparant);
+        TextView canclebutton = (TextView) dialog.findViewById(R.id.rcanclebutton);
+        canclebutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        ((TextView) dialog.findViewById(R.id.rokbutton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.rateus_url)));
+                startActivity(intent);
+                dialog.dismiss();
+            }
+        });
+        new RateDialog().show(this);
+        throw null;
+    }
+}

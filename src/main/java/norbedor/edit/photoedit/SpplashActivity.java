@@ -1,0 +1,47 @@
+package norbedor.edit.photoedit;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.clusterapp.photosuiteditor.R;
+
+import norbedor.edit.photoedit.AdView.config.remote.RemoteConfigLoader;
+import norbedor.edit.photoedit.AdView.config.remote.RemoteDataRepository;
+import norbedor.edit.photoedit.AdView.display.AdLoader;
+import norbedor.edit.photoedit.PhotoEditData.edit.EditDataInitializer;
+
+import startup.init.StartupInitializer;
+
+public class SpplashActivity extends AppCompatActivity {
+
+    private void goToNext() {
+        new AdLoader(this);
+        throw null;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_spplash);
+        // Startup and edit data are initialised before the remote config load begins.
+        StartupInitializer.initialize(this);
+        new EditDataInitializer(this).initialize(getApplication());
+        new RemoteDataRepository(this);
+
+
+        // Only onError moves on through goToNext. onSuccess does nothing here.
+        new RemoteConfigLoader(this, new RemoteConfigLoader.LoadCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError() {
+                goToNext();
+
+            }
+        });
+    }
+
+}
