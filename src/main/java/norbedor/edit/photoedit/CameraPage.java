@@ -43,8 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import norbedor.edit.photoedit.AdView.helper.AdBannerLoader;
-import norbedor.edit.photoedit.PhotoEditData.ShareActivity;
+import norbedor.edit.photoedit.AdView.c.AdBannerLoader;
 
 /**
  * Camera screen: shows a live preview on the SurfaceHolder, captures a still, saves it under DCIM
@@ -79,19 +78,19 @@ public class CameraPage extends Activity implements
 
     private void showCameraError() {
         Builder alertDialog = createErrorDialog(this, "Camera info", "error to open camera");
-        alertDialog.j("OK", new DialogOkListener());
-        alertDialog.p();
+        alertDialog.setNegativeButton("OK", new DialogOkListener());
+        alertDialog.show();
     }
 
     private Builder createErrorDialog(Context context, String strTitle, String strMsg) {
         Builder alertDialog = new Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog));
         if (strTitle != null) {
-            alertDialog.o(strTitle);
+            alertDialog.setTitle(strTitle);
         } else {
-            alertDialog.o("Information");
+            alertDialog.setTitle("Information");
         }
-        alertDialog.h(strMsg);
-        alertDialog.d(false);
+        alertDialog.setMessage(strMsg);
+        alertDialog.setCancelable(false);
         return alertDialog;
     }
 
@@ -341,7 +340,7 @@ public class CameraPage extends Activity implements
             FileOutputStream fos = new FileOutputStream(mediaFile);
             image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-            ShareActivity.imagePath = mediaFile.getAbsolutePath();
+            ShareActivity1.imagePath = mediaFile.getAbsolutePath();
             GalleryActivity.sharedUri = (getImageUri(this, mediaFile)).toString();
             Uri uri = Uri.parse(GalleryActivity.sharedUri);
             MainPage.currentBitmap = scaleBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));

@@ -21,10 +21,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import norbedor.edit.photoedit.AdView.data.remote.RemoteConfigLoader;
-import norbedor.edit.photoedit.AdView.data.remote.RemoteDataRepository;
-import norbedor.edit.photoedit.AdView.helper.AdLoader;
-import norbedor.edit.photoedit.AdView.helper.NativeAdHelper;
+import norbedor.edit.photoedit.AdView.b.a.RemoteConfigLoader;
+import norbedor.edit.photoedit.AdView.b.a.RemoteDataRepository;
+import norbedor.edit.photoedit.AdView.c.AdLoader;
+import norbedor.edit.photoedit.AdView.c.NativeAdHelper;
 
 /**
  * Lets the user pick hand or auto cropping for the image passed in the "path" extra, and receives

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clusterapp.photosuiteditor.R;
 
-import norbedor.edit.photoedit.AdView.data.remote.RemoteDataRepository;
-import norbedor.edit.photoedit.AdView.helper.NativeAdShower;
+import norbedor.edit.photoedit.AdView.b.a.RemoteDataRepository;
+import norbedor.edit.photoedit.AdView.c.NativeAdShower;
 
 /**
  * Exit confirmation screen: back reveals the dialog, "yes" goes to ThankyouActivity and "no"

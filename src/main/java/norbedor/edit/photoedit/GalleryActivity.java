@@ -28,7 +28,7 @@ import butterknife.BindView;
 
 import com.clusterapp.photosuiteditor.R;
 
-import norbedor.edit.photoedit.AdView.display.AdBannerLoader;
+import norbedor.edit.photoedit.AdView.c.AdBannerLoader;
 import norbedor.edit.photoedit.Crop_Utils.SomeView;
 
 /**

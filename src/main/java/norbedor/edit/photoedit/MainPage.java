@@ -27,10 +27,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import norbedor.edit.photoedit.AdView.config.remote.RemoteConfigLoader;
-import norbedor.edit.photoedit.AdView.config.remote.RemoteDataRepository;
-import norbedor.edit.photoedit.AdView.display.AdLoader;
-import norbedor.edit.photoedit.AdView.display.NativeAdHelper;
+import norbedor.edit.photoedit.AdView.b.a.RemoteConfigLoader;
+import norbedor.edit.photoedit.AdView.b.a.RemoteDataRepository;
+import norbedor.edit.photoedit.AdView.c.AdLoader;
+import norbedor.edit.photoedit.AdView.c.NativeAdHelper;
 
 @SuppressLint({"RestrictedApi"})
 public class MainPage extends AppCompatActivity {

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import norbedor.edit.photoedit.AdView.display.AdBannerLoader;
+import norbedor.edit.photoedit.AdView.c.AdBannerLoader;
 
 public class MyCreationActivity extends AppCompatActivity {
     private RecyclerView recyclerView;

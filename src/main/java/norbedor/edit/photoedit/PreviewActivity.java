@@ -15,7 +15,7 @@ import com.clusterapp.photosuiteditor.R;
 
 import java.io.File;
 
-import norbedor.edit.photoedit.AdView.display.AdBannerLoader;
+import norbedor.edit.photoedit.AdView.c.AdBannerLoader;
 
 public class PreviewActivity extends AppCompatActivity {
     private ImageView blurImage;

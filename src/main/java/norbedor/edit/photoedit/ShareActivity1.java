@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.clusterapp.photosuiteditor.R;
 
 public class ShareActivity1 extends AppCompatActivity {
+    public static String imagePath;
     ImageView facebookButton;
     TextView homeText;
     ImageView instagramButton;

@@ -1,14 +1,15 @@
 package norbedor.edit.photoedit;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.clusterapp.photosuiteditor.R;
 
-import norbedor.edit.photoedit.AdView.config.remote.RemoteConfigLoader;
-import norbedor.edit.photoedit.AdView.config.remote.RemoteDataRepository;
-import norbedor.edit.photoedit.AdView.display.AdLoader;
+import norbedor.edit.photoedit.AdView.b.a.RemoteConfigLoader;
+import norbedor.edit.photoedit.AdView.b.a.RemoteDataRepository;
+import norbedor.edit.photoedit.AdView.c.AdLoader;
 import norbedor.edit.photoedit.PhotoEditData.edit.EditDataInitializer;
 
 import startup.init.StartupInitializer;
@@ -17,7 +18,8 @@ public class SpplashActivity extends AppCompatActivity {
 
     private void goToNext() {
         new AdLoader(this);
-        throw null;
+        startActivity(new Intent(this, StartActivity.class));
+        finish();
     }
 
     @Override

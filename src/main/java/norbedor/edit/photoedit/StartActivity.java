@@ -1,7 +1,9 @@
 package norbedor.edit.photoedit;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clusterapp.photosuiteditor.R;
 
-import norbedor.edit.photoedit.AdView.config.remote.RemoteConfigLoader;
-import norbedor.edit.photoedit.AdView.config.remote.RemoteDataRepository;
-import norbedor.edit.photoedit.AdView.display.NativeAdShower;
+import norbedor.edit.photoedit.AdView.b.a.RemoteConfigLoader;
+import norbedor.edit.photoedit.AdView.b.a.RemoteDataRepository;
+import norbedor.edit.photoedit.AdView.c.NativeAdShower;
 
 public class StartActivity extends AppCompatActivity {
     RelativeLayout startLayout;
@@ -52,7 +54,12 @@ public class StartActivity extends AppCompatActivity {
         // lookup.
         nativeAdLayout = findViewById(R.id.amNative);
         NativeAdShower.showBanner(this, nativeAdLayout);
-        throw null;
+        startLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(StartActivity.this, MainPage.class));
+            }
+        });
     }
 
 }

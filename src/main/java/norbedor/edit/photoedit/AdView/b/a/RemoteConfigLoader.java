@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.clusterapp.photosuiteditor.R;
-import com.google.firebase.remoteconfig.h_2;
-import com.google.firebase.remoteconfig.m;
-
-import d.c.b.c.i.d_2;
-import d.c.b.c.i.i_2;
-import d.c.d.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class RemoteConfigLoader {
 
 
     private static String TAG = "RemoteConfigData";
-    private h_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private PrefsStore prefsStore;
 
     public RemoteConfigLoader(Activity activity, RemoteConfigLoader.LoadCallback callback) {
@@ -44,10 +44,10 @@ public class RemoteConfigLoader {
      */
     private void saveConfig(RemoteConfigLoader.LoadCallback callback) throws JSONException {
 
-        JSONObject remoteObj = new JSONObject(remoteConfig.h(RemoteDataKeys.REMOTE_DATA_KEY));
+        JSONObject remoteObj = new JSONObject(remoteConfig.getString(RemoteDataKeys.REMOTE_DATA_KEY));
 
 
-        RemoteResponse response = new e_2().i(remoteObj.toString(), RemoteResponse.class);
+        RemoteResponse response = new Gson().fromJson(remoteObj.toString(), RemoteResponse.class);
 
         // Stored under the same key that is read from the config, so RemoteDataRepository finds it
         // with RemoteDataKeys.REMOTE_DATA_KEY.
@@ -64,24 +64,24 @@ public class RemoteConfigLoader {
 
 
         //initialise firebase remote config and settings
-        remoteConfig = h_2.f();
-        m.b_2 fireBaseConfig = new m.b_2();
-        fireBaseConfig.d(3);
-        m settings = fireBaseConfig.c();
-        remoteConfig.q(settings);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder fireBaseConfig = new FirebaseRemoteConfigSettings.Builder();
+        fireBaseConfig.setMinimumFetchIntervalInSeconds(3);
+        FirebaseRemoteConfigSettings settings = fireBaseConfig.build();
+        remoteConfig.setConfigSettingsAsync(settings);
         //add defaults from remote_config_defaults.xml
-        remoteConfig.r(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
 
         long cacheExpiry = 3;
 
-        remoteConfig.d(cacheExpiry)
-                .b(activity, new d_2<Void>() {
+        remoteConfig.fetch(cacheExpiry)
+                .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(i_2<Void> task) {
-                        if (task.m()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             Log.e(TAG, "onComplete: Fetch Succeeded");
-                            remoteConfig.e();
+                            remoteConfig.activate();
                         } else {
                             Log.e(TAG, "onComplete: Fetch Failed");
                         }
@@ -97,9 +97,9 @@ public class RemoteConfigLoader {
                         }
                     }
                 })
-                .c(new d.c.b.c.i.e_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void b(Exception e) {
+                    public void onFailure(Exception e) {
                         if (callback != null) {
                             callback.onError();//if fetch failed callback error
                         }

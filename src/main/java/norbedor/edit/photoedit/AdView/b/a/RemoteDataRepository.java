@@ -34,15 +34,13 @@ public class RemoteDataRepository {
     public int getIndex() {
         RemoteResponse getData = prefsStore.getObject(RemoteDataKeys.REMOTE_DATA_KEY, RemoteResponse.class);
 
-        getData.getRemoteData().getData();
-        throw null;
+        return getData.getRemoteData().getData().getIndex();
     }
 
     public String getDataString() {
         RemoteResponse getData = prefsStore.getObject(RemoteDataKeys.REMOTE_DATA_KEY, RemoteResponse.class);
 
-        getData.getRemoteData().getData();
-        throw null;
+        return getData.getRemoteData().getData().getDataString();
     }
 
 
@@ -52,7 +50,12 @@ public class RemoteDataRepository {
 
         int index = getIndex();
 
-        throw null;
+        // The stored index names the first provider; the others follow in enum order.
+        AdProvider[] providers = AdProvider.values();
+        for (int i = 0; i < providers.length; i++) {
+            adProviders.add(providers[(index + i) % providers.length]);
+        }
+        return adProviders;
     }
 
 
@@ -62,7 +65,7 @@ public class RemoteDataRepository {
         int currentIndex = prefsStore.getInt("current_index");
         List<AdProvider> adProviders = getAdList();
 
-        throw null;
+        return adProviders.get(currentIndex);
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import d.c.d.e_2;
+import com.google.gson.Gson;
 
 import norbedor.edit.photoedit.AdView.b.d.RemoteResponse;
 
@@ -45,15 +45,15 @@ public class PrefsStore {
 
     public RemoteResponse getObject(String key, Class<RemoteResponse> response) {
         String value = getString(key);
-        return new e_2().i(value, response );
+        return new Gson().fromJson(value, response );
     }
 
     public void putObject(String key, Object obj) {
         // Only the key is checked here; obj may be null.
         checkKey(key);
 
-        e_2 gson = new e_2();
-        putString2(key, gson.r(obj));
+        Gson gson = new Gson();
+        putString2(key, gson.toJson(obj));
     }
 
     public void putString2(String key, String val) {

@@ -5,7 +5,9 @@ package norbedor.edit.photoedit.AdView.b.d;
  */
 public class RemoteDataWrapper {
 
+    private RemoteItem data;
+
     public RemoteItem getData() {
-        throw null;
+        return data;
     }
 }

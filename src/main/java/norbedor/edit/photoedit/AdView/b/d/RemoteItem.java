@@ -1,7 +1,18 @@
 package norbedor.edit.photoedit.AdView.b.d;
 
 /**
- * Declares no fields or methods.
+ * The data object of the remoteData JSON: the ad provider index and the data string.
  */
 public class RemoteItem {
+
+    private int index;
+    private String dataString;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getDataString() {
+        return dataString;
+    }
 }

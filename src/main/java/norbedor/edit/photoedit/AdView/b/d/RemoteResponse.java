@@ -1,13 +1,13 @@
 package norbedor.edit.photoedit.AdView.b.d;
 
-import d.c.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RemoteResponse {
 
     /**
      * This name equals RemoteDataKeys.REMOTE_DATA_KEY.
      */
-    @c_2("remoteData")
+    @SerializedName("remoteData")
     private RemoteDataWrapper remoteData;
 
     public RemoteDataWrapper getRemoteData() {

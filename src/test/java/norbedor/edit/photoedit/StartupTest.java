@@ -1,0 +1,110 @@
+package norbedor.edit.photoedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import norbedor.edit.photoedit.AdView.App;
+import norbedor.edit.photoedit.AdView.b.a.RemoteConfigLoader;
+import norbedor.edit.photoedit.AdView.b.a.RemoteDataRepository;
+import norbedor.edit.photoedit.AdView.b.c.AdProvider;
+
+/** J1-J4: app start, splash, remote config and ad provider, start screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    @After
+    public void noServer() {
+        System.clearProperty(FirebaseRemoteConfig.SERVER_FILE_PROPERTY);
+    }
+
+    @Test
+    public void appInitialisesAudienceNetworkInMainProcess() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertTrue(AudienceNetworkAds.isInitialized(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void splashWithoutServerStoresDefaultsAndOpensStart() throws Exception {
+        Intent next = Flow.launch();
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        RemoteDataRepository repo = new RemoteDataRepository(RuntimeEnvironment.getApplication());
+        assertEquals(0, repo.getIndex());
+        assertEquals(AdProvider.ADMOB, repo.getCurrentItem());
+    }
+
+    @Test
+    public void serverRemoteDataChangesTheProvider() throws Exception {
+        Activity start = Flow.start(Flow.launch());
+        serve("{\"remoteData\": {\"remoteData\": {\"data\": {\"index\": 1, \"dataString\": \"served\"}}}}");
+        boolean[] calls = load(start);
+        assertTrue(calls[0]);
+        assertFalse(calls[1]);
+        RemoteDataRepository repo = new RemoteDataRepository(start);
+        assertEquals("served", repo.getDataString());
+        assertEquals(Arrays.asList(AdProvider.FACEBOOK, AdProvider.UNITY, AdProvider.ADMOB), repo.getAdList());
+        assertEquals(AdProvider.FACEBOOK, repo.getCurrentItem());
+        PreferenceManager.getDefaultSharedPreferences(start).edit().putInt("current_index", 2).commit();
+        assertEquals(AdProvider.ADMOB, repo.getCurrentItem());
+    }
+
+    @Test
+    public void remoteDataThatIsNotJsonReportsNothingAndKeepsTheStoredData() throws Exception {
+        Activity start = Flow.start(Flow.launch());
+        serve("{\"remoteData\": \"not json\"}");
+        boolean[] calls = load(start);
+        assertFalse(calls[0]);
+        assertFalse(calls[1]);
+        assertEquals(AdProvider.ADMOB, new RemoteDataRepository(start).getCurrentItem());
+    }
+
+    @Test
+    public void startAreaOpensMainPageAndBackLeaves() throws Exception {
+        Activity start = Flow.start(Flow.launch());
+        start.findViewById(com.clusterapp.photosuiteditor.R.id.id_start).performClick();
+        assertEquals(MainPage.class.getName(), Flow.next(start).getComponent().getClassName());
+        start.onBackPressed();
+        assertTrue(start.isFinishing());
+    }
+
+    private static void serve(String json) throws Exception {
+        File file = File.createTempFile("remote", ".json");
+        Files.write(file.toPath(), json.getBytes("UTF-8"));
+        System.setProperty(FirebaseRemoteConfig.SERVER_FILE_PROPERTY, file.getPath());
+    }
+
+    /** Runs a RemoteConfigLoader; returns {onSuccess called, onError called}. */
+    private static boolean[] load(Activity activity) {
+        boolean[] calls = new boolean[2];
+        new RemoteConfigLoader(activity, new RemoteConfigLoader.LoadCallback() {
+            @Override
+            public void onSuccess() {
+                calls[0] = true;
+            }
+
+            @Override
+            public void onError() {
+                calls[1] = true;
+            }
+        });
+        Flow.next(activity);
+        return calls;
+    }
+}
