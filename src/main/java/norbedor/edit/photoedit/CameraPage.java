@@ -1,7 +1,6 @@
 package norbedor.edit.photoedit;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog.Builder;
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.clusterapp.photosuiteditor.R;
@@ -73,7 +74,14 @@ public class CameraPage extends Activity implements
 
         RelativeLayout nativeAdContainer = findViewById(R.id.ads_container);
         AdBannerLoader.loadBanner(this, nativeAdContainer);
-        throw null;
+        flashIndicator = findViewById(R.id.flash);
+        previewContainer = findViewById(R.id.camera_preview);
+        viewPager = findViewById(R.id.viewPager);
+        surfaceHolder = ((SurfaceView) findViewById(R.id.surfaceView)).getHolder();
+        surfaceHolder.addCallback(this);
+        findViewById(R.id.captureImage).setOnClickListener(this);
+        findViewById(R.id.flipCamera).setOnClickListener(this);
+        flashIndicator.setOnClickListener(this);
     }
 
     private void showCameraError() {
@@ -137,9 +145,9 @@ public class CameraPage extends Activity implements
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
             if (file.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                uri = inContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                // The media store refuses a _data path since Android 10, so the app's own
+                // FileProvider serves the file.
+                uri = FileProvider.getUriForFile(inContext, "norbedor.edit.photoedit.fileprovider", file);
             }
             return uri;
         }

@@ -16,6 +16,7 @@ import com.clusterapp.photosuiteditor.R;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -127,12 +128,14 @@ public class CropChooseActivity extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.txt_hand:
                  new AdLoader(this);
-                 throw null;
+                 startActivity(new Intent(this, GalleryActivity.class));
+                 break;
 
 
             case R.id.txt_auto:
                 new AdLoader(this);
-                throw null;
+                UCrop.of(Uri.parse(imagePath), Uri.fromFile(new File(getCacheDir(), "cropped.jpg"))).start(this);
+                break;
         }
     }
 
@@ -159,6 +162,5 @@ public class CropChooseActivity extends AppCompatActivity implements View.OnClic
         bindViews();
         RelativeLayout adContainer = findViewById(R.id.ad_container);
         NativeAdHelper.showNative(this,adContainer, null);
-        throw null;
     }
 }

@@ -59,7 +59,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         adLoader = new RemoteDataRepository(this);
 
         NativeAdShower.showBanner(ExitActivity.this, nativeAdContainer);
-        throw null;
+        adImage.setOnClickListener(this);
+        yesButton.setOnClickListener(this);
+        noButton.setOnClickListener(this);
     }
 
 

@@ -32,6 +32,7 @@ public class ExitDialog {
 
             RelativeLayout nativeAdLayout = (RelativeLayout) dialog.findViewById(R.id.frame_native_164);
             NativeAdShower.showBanner(context, nativeAdLayout);
+            dialog.show();
 
             // Returns this for chaining; the Dialog itself is kept in the field.
             return this;

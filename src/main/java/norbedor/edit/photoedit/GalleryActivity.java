@@ -13,20 +13,29 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.clusterapp.photosuiteditor.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import norbedor.edit.photoedit.AdView.c.AdBannerLoader;
 import norbedor.edit.photoedit.Crop_Utils.SomeView;
@@ -122,7 +131,118 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
         super.onCreate(bundle);
         setContentView(R.layout.activity_gallery);
         AdBannerLoader.loadBanner(this,findViewById(R.id.ads_container));
-        throw null;
+        ButterKnife.bind(this);
+        imageView = findViewById(R.id.img_photo);
+        // A crop result comes as the intent data; without it the photo is cut out by hand first.
+        if (getIntent().getData() != null) {
+            imageView.setImageBitmap(MainPage.currentBitmap);
+        } else {
+            startActivityForResult(new Intent(this, SomeView.class), 11);
+        }
+        imageView.setOnTouchListener(this);
+        mViewPager.setAdapter(new BackgroundAdapter());
+        cameraImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                File photo = new File(getExternalFilesDir("Pictures"), "camera.jpg");
+                imageUri = FileProvider.getUriForFile(GalleryActivity.this, "norbedor.edit.photoedit.fileprovider", photo);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                startActivityForResult(intent, 0);
+            }
+        });
+        galleryImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+            }
+        });
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (saveCreation(GalleryActivity.this, composeFrame()) != null) {
+                    startActivity(new Intent(GalleryActivity.this, ShareActivity1.class));
+                }
+            }
+        });
+        image_share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (saveCreation(GalleryActivity.this, composeFrame()) != null) {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharedUri));
+                    startActivity(Intent.createChooser(intent, "Share image using"));
+                }
+            }
+        });
+    }
+
+    /**
+     * The photo over the background as the frame shows them.
+     */
+    Bitmap composeFrame() {
+        Bitmap bitmap = Bitmap.createBitmap(frm.getWidth(), frm.getHeight(), Bitmap.Config.ARGB_8888);
+        frm.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Saves the picture as a JPEG in DCIM/<app_name> and makes it the one to share
+     * (ShareActivity1.imagePath, sharedUri); null when it cannot be written.
+     */
+    public static File saveCreation(Context context, Bitmap bitmap) {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                context.getString(R.string.app_name));
+        dir.mkdirs();
+        File file = new File(dir, "Image-" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        ShareActivity1.imagePath = file.getAbsolutePath();
+        sharedUri = CameraPage.getImageUri(context, file).toString();
+        return file;
+    }
+
+    /**
+     * The suit backgrounds that the photo is placed on.
+     */
+    class BackgroundAdapter extends PagerAdapter {
+        private final int[] backgrounds = {R.drawable.suit_1, R.drawable.suit_2, R.drawable.suit_3};
+
+        @Override
+        public int getCount() {
+            return backgrounds.length;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ImageView background = new ImageView(GalleryActivity.this);
+            background.setScaleType(ImageView.ScaleType.FIT_XY);
+            background.setImageResource(backgrounds[position]);
+            container.addView(background);
+            return background;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 
     // Scales landscape images to 800x600 and portrait images to 600x800
@@ -309,8 +429,20 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
 
     @Override
     public void onBackPressed() {
-        new ExitDialog().show(this);
-        throw null;
+        final ExitDialog exitDialog = new ExitDialog().show(this);
+        exitDialog.dialog.findViewById(R.id.id_yes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exitDialog.dialog.dismiss();
+                finish();
+            }
+        });
+        exitDialog.dialog.findViewById(R.id.id_no).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exitDialog.dialog.dismiss();
+            }
+        });
     }
 
 }

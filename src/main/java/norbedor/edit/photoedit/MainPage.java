@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -153,7 +154,9 @@ public class MainPage extends AppCompatActivity {
                 e.printStackTrace();
                 return;
             }
-            throw null;
+            Intent cropIntent = new Intent(this, CropChooseActivity.class);
+            cropIntent.putExtra("path", intent.getData().toString());
+            startActivity(cropIntent);
 
         }
 
@@ -164,7 +167,7 @@ public class MainPage extends AppCompatActivity {
         // Back pops the fragment back stack first, while it has entries.
         if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
             AdLoader adLoader = new AdLoader(this);
-            throw null;
+            startActivity(new Intent(this, ExitActivity.class));
         } else {
             getSupportFragmentManager().popBackStack();
         }
@@ -195,7 +198,24 @@ public class MainPage extends AppCompatActivity {
         }
         this.setContentView((int) R.layout.activity_camerabtn);
          NativeAdHelper.showNative(this, findViewById(R.id.rl_ads), null);
-        throw null;
+        findViewById(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainPage.this, CameraPage.class));
+            }
+        });
+        findViewById(R.id.btn_gallery).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+            }
+        });
+        findViewById(R.id.btn_creation).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainPage.this, MyCreationActivity.class));
+            }
+        });
     }
 
     @Override

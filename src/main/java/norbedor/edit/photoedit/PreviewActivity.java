@@ -1,6 +1,7 @@
 package norbedor.edit.photoedit;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,8 +87,8 @@ public class PreviewActivity extends AppCompatActivity {
         imagePath = getIntent().getExtras().getString("path");
         File file = new File(imagePath);
         BitmapFactory.Options options = new BitmapFactory.Options();
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         AdBannerLoader.loadBanner(this, findViewById(R.id.ad_container));
-        throw null;
+        mainImage.setImageBitmap(bitmap);
     }
 }

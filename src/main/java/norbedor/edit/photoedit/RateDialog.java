@@ -31,6 +31,7 @@ public class RateDialog {
             dialog.setContentView(R.layout.dilog_rate);
             RelativeLayout nativeAdLayout = (RelativeLayout) dialog.findViewById(R.id.frame_native_164);
             NativeAdShower.showBanner(context, nativeAdLayout);
+            dialog.show();
 
             // Returns this for chaining; the Dialog itself is kept in the field.
             return this;

@@ -1,13 +1,16 @@
 package norbedor.edit.photoedit;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,6 +41,30 @@ public class ShareActivity1 extends AppCompatActivity {
         // This screen finishes and a fresh MainPage opens in its place.
         finish();
         startActivity(intent);
+    }
+
+    /**
+     * Sends the saved picture to one app; the system picks the app when packageName is null.
+     */
+    private void shareTo(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(GalleryActivity.sharedUri));
+        intent.setPackage(packageName);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "App not installed", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void shareOnClick(ImageView button, final String packageName) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareTo(packageName);
+            }
+        });
     }
 
     @Override
@@ -74,6 +101,19 @@ public class ShareActivity1 extends AppCompatActivity {
             }
         });
         new RateDialog().show(this);
-        throw null;
+        dialog.show();
+        shareImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+        homeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        shareOnClick(whatsappButton, "com.whatsapp");
+        shareOnClick(facebookButton, "com.facebook.katana");
+        shareOnClick(instagramButton, "com.instagram.android");
+        shareOnClick(skypeButton, "com.skype.raider");
+        shareOnClick(twitterButton, "com.twitter.android");
+        shareOnClick(pinterestButton, "com.pinterest");
     }
 }

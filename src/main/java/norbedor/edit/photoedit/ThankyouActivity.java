@@ -71,6 +71,8 @@ public class ThankyouActivity extends AppCompatActivity implements View.OnClickL
         ImageView img = (ImageView)findViewById(R.id.id_img);
         // No image view is passed; NativeAdHelper accepts null for that argument.
         NativeAdHelper.showNative(this,nativeAdLayout,null);
+        yesButton.setOnClickListener(this);
+        noButton.setOnClickListener(this);
 
     }
 }

@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Drives the app the way Android would: providers, then screens started from the launcher on. */
 final class Flow {
@@ -30,5 +34,34 @@ final class Flow {
     static Intent next(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The activity started for a result, taken off the started list too. */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult forResult(Activity activity) {
+        next(activity);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** A picture of one colour, as a camera or the gallery would hand it over. */
+    static Bitmap picture(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** Writes the picture as a file of the given format. */
+    static File file(Bitmap bitmap, Bitmap.CompressFormat format) throws Exception {
+        File file = File.createTempFile("picture", format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 100, out);
+        }
+        return file;
+    }
+
+    /** Whether two colours match within what JPEG compression changes. */
+    static boolean near(int expected, int actual) {
+        return Math.abs(android.graphics.Color.red(expected) - android.graphics.Color.red(actual)) < 24
+                && Math.abs(android.graphics.Color.green(expected) - android.graphics.Color.green(actual)) < 24
+                && Math.abs(android.graphics.Color.blue(expected) - android.graphics.Color.blue(actual)) < 24;
     }
 }

@@ -18,6 +18,10 @@ final class ManifestProviders {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        // each test is a new process: forget FileProvider's path roots of an earlier test's folders
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         if (info.providers == null) return;
         for (ProviderInfo p : info.providers) {
             // the manifest's own ProviderInfo (FileProvider checks grantUriPermissions)
