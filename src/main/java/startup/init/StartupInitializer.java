@@ -3,6 +3,7 @@ package startup.init;
 import android.content.Context;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 /**
  * Sets up, before first use, the libraries that the app's screens call.
@@ -11,5 +12,6 @@ public class StartupInitializer {
 
     public static void initialize(Context context) {
         FileDownloader.setup(context);
+        FlowManager.init(context);
     }
 }

@@ -39,6 +39,8 @@ import java.io.IOException;
 
 import norbedor.edit.photoedit.AdView.c.AdBannerLoader;
 import norbedor.edit.photoedit.Crop_Utils.SomeView;
+import norbedor.edit.photoedit.PhotoEditData.BitmapHolder;
+import norbedor.edit.photoedit.PhotoEditData.Pick_photo;
 
 /**
  * Acts as the touch listener for an image view. The pan, pinch-scale and rotate state lives in the
@@ -170,6 +172,13 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
                 if (saveCreation(GalleryActivity.this, composeFrame()) != null) {
                     startActivity(new Intent(GalleryActivity.this, ShareActivity1.class));
                 }
+            }
+        });
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BitmapHolder.bitmap = composeFrame();
+                startActivity(new Intent(GalleryActivity.this, Pick_photo.class));
             }
         });
         image_share.setOnClickListener(new View.OnClickListener() {

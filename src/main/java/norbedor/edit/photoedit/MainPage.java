@@ -32,6 +32,7 @@ import norbedor.edit.photoedit.AdView.b.a.RemoteConfigLoader;
 import norbedor.edit.photoedit.AdView.b.a.RemoteDataRepository;
 import norbedor.edit.photoedit.AdView.c.AdLoader;
 import norbedor.edit.photoedit.AdView.c.NativeAdHelper;
+import norbedor.edit.photoedit.PhotoEditData.ImagePickerActivity;
 
 @SuppressLint({"RestrictedApi"})
 public class MainPage extends AppCompatActivity {
@@ -208,6 +209,12 @@ public class MainPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+            }
+        });
+        findViewById(R.id.btn_editor).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainPage.this, ImagePickerActivity.class));
             }
         });
         findViewById(R.id.btn_creation).setOnClickListener(new View.OnClickListener() {

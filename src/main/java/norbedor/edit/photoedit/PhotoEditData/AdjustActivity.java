@@ -36,20 +36,20 @@ public class AdjustActivity extends AppCompatActivity {
 			adjustView.hidePanel();
 		else	{
 			AlertDialog.Builder alt_bld = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-			alt_bld.h(LocaleStrings.get("DiscardChanges",R.string.DiscardChanges));
-			alt_bld.m(LocaleStrings.get("OK", R.string.OK),new DialogInterface.OnClickListener() {
+			alt_bld.setMessage(LocaleStrings.get("DiscardChanges",R.string.DiscardChanges));
+			alt_bld.setPositiveButton(LocaleStrings.get("OK", R.string.OK),new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Calls the superclass method directly, because this class's onBackPressed
 					// would open the prompt again.
 					AdjustActivity.super.onBackPressed();
 				}});
-			alt_bld.j(LocaleStrings.get("Cancel", R.string.Cancel), new DialogInterface.OnClickListener() {
+			alt_bld.setNegativeButton(LocaleStrings.get("Cancel", R.string.Cancel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}});
-			alt_bld.p();
+			alt_bld.show();
 		}
 	}
 

@@ -29,19 +29,19 @@ public class DrawActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 			AlertDialog.Builder alt_bld = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-			alt_bld.h(LocaleStrings.get("DiscardChanges",R.string.DiscardChanges));
-			alt_bld.m(LocaleStrings.get("OK", R.string.OK),new DialogInterface.OnClickListener() {
+			alt_bld.setMessage(LocaleStrings.get("DiscardChanges",R.string.DiscardChanges));
+			alt_bld.setPositiveButton(LocaleStrings.get("OK", R.string.OK),new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					drawView.release();
 					DrawActivity.super.onBackPressed();
 				}});
-			alt_bld.j(LocaleStrings.get("Cancel", R.string.Cancel), new DialogInterface.OnClickListener() {
+			alt_bld.setNegativeButton(LocaleStrings.get("Cancel", R.string.Cancel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}});
-			alt_bld.p();
+			alt_bld.show();
 	}
 	
 	@Override

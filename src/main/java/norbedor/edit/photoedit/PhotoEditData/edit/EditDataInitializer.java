@@ -15,5 +15,6 @@ public class EditDataInitializer {
     }
 
     public void initialize(Application application) {
+        LocaleStrings.init(application);
     }
 }
