@@ -299,7 +299,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
-		sourceBitmap=new BitmapLoader(getApplicationContext()).load(Pick_photo.currentBitmap,screenWidth);
+		sourceBitmap=new BitmapLoader(getApplicationContext()).scaleToWidth(Pick_photo.currentBitmap,screenWidth);
 		// If the photo cannot be loaded, the activity exits before any view or mask is set up.
 		if(sourceBitmap==null){
 			Toast.makeText(context, "Image not supported", Toast.LENGTH_LONG).show();

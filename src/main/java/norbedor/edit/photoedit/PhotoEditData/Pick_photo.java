@@ -39,10 +39,13 @@ public class Pick_photo extends AppCompatActivity {
         currentBitmap = BitmapHolder.bitmap;
         imageView = (ImageView) findViewById(R.id.pick_image);
         openOnClick(R.id.btn_adjust, AdjustActivity.class);
+        openOnClick(R.id.btn_blur, BlurActivity.class);
         openOnClick(R.id.btn_draw, DrawActivity.class);
         openOnClick(R.id.btn_frame, FrameActivity.class);
         openOnClick(R.id.btn_meme, MemeActivity.class);
         openOnClick(R.id.btn_orientation, OrientationActivity.class);
+        openOnClick(R.id.btn_splash, SplashActivity.class);
+        openOnClick(R.id.btn_sticker, StickerActivity.class);
         openOnClick(R.id.btn_test, TestActivity.class);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.clusterapp.photosuiteditor.R;
 
 import norbedor.edit.photoedit.PhotoEditData.blur.android.ImageViewTouchAndDraw;
-import norbedor.edit.photoedit.PhotoEditData.utils.image.BitmapLoader;
+import norbedor.edit.photoedit.PhotoEditData.bitmap.loader.BitmapLoader;
 
 /**
  * Colour-splash editor. The mask starts as a greyscale copy and lies over the colour image. Brush
