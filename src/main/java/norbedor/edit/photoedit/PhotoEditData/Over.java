@@ -28,12 +28,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
 
 import com.clusterapp.photosuiteditor.R;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-
-import d.d.a.m;
-import d.d.a.r;
-import d.e.a.a.g.e.n;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -72,19 +73,19 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     /* Downloading images */
     private void downloadOverlays(int catId) {
         List<OverlayItem> item = loadItems(catId);
-        m downloader = new m(downloadManager.getQueueListener());
-        List<d.d.a.a> list = new ArrayList<d.d.a.a>();
+        FileDownloadQueueSet downloader = new FileDownloadQueueSet(downloadManager.getQueueListener());
+        List<BaseDownloadTask> list = new ArrayList<BaseDownloadTask>();
         for (int i = 0; i < item.size(); i++) {
             Log.e("url", item.get(i).getUrl() + ":");
-            d.d.a.a request = r.d().c(item.get(i).getUrl());
-            request.k(getExternalFilesDir(null).getAbsolutePath() + "/overlay/" + item.get(i).getUrl().substring(item.get(i).getUrl().lastIndexOf('/') + 1, item.get(i).getUrl().length()));
-            request.u(item.get(i).getTag());
+            BaseDownloadTask request = FileDownloader.getImpl().create(item.get(i).getUrl());
+            request.setPath(getExternalFilesDir(null).getAbsolutePath() + "/overlay/" + item.get(i).getUrl().substring(item.get(i).getUrl().lastIndexOf('/') + 1, item.get(i).getUrl().length()));
+            request.setTag(item.get(i).getTag());
             list.add(request);
         }
-        downloader.a();
-        downloader.c(2);
-        downloader.b(list);
-        downloader.e();
+        downloader.disableCallbackProgressTimes();
+        downloader.setAutoRetryTimes(2);
+        downloader.downloadTogether(list);
+        downloader.start();
     }
 
     /* Overlay Apply */
@@ -119,9 +120,9 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     /* Checking if image is already available or to be downloaded*/
     private boolean isDownloaded(int catid) {
         Log.e("categoryid ", catid + ":");
-        n itemSelect = d.e.a.a.g.e.m.a(OverlayDb.downloadedKey);
-        itemSelect.a();
-        List<OverlayItem> queryFreeUpdate = itemSelect.b(OverlayItem.class).p(OverlayDb.categoryKey.a(catid)).k();
+        Select itemSelect = SQLite.select(OverlayDb.downloadedKey);
+        itemSelect.distinct();
+        List<OverlayItem> queryFreeUpdate = itemSelect.from(OverlayItem.class).where(OverlayDb.categoryKey.eq(catid)).queryList();
         if (queryFreeUpdate.size() == 2) {
             return false;
         } else {
@@ -137,7 +138,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     }
 
     private List<OverlayItem> loadItems(int catId) {
-        return d.e.a.a.g.e.m.a().b(OverlayItem.class).p(OverlayDb.categoryKey.a(catId)).k();
+        return SQLite.select().from(OverlayItem.class).where(OverlayDb.categoryKey.eq(catId)).queryList();
     }
 
     /**
@@ -145,7 +146,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
      * the same category.
      */
     private String getItemFilePath(int catId, int index) {
-        OverlayItem item = (OverlayItem) (d.e.a.a.g.e.m.a(OverlayDb.pathKey).b(OverlayItem.class).p(OverlayDb.categoryKey.a(catId)).k().get(index));
+        OverlayItem item = (OverlayItem) (SQLite.select(OverlayDb.pathKey).from(OverlayItem.class).where(OverlayDb.categoryKey.eq(catId)).queryList().get(index));
         return item.getFilePath();
     }
 
@@ -176,18 +177,18 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
      * with the first category. This requires at least one category row.
      */
     private void setupCategories() {
-        n itemSelect = d.e.a.a.g.e.m.a(OverlayDb.categoryKey);
-        itemSelect.a();
-        List<OverlayItem> queryFreeUpdate = itemSelect.b(OverlayItem.class).k();
+        Select itemSelect = SQLite.select(OverlayDb.categoryKey);
+        itemSelect.distinct();
+        List<OverlayItem> queryFreeUpdate = itemSelect.from(OverlayItem.class).queryList();
         List<OverlayItem> lenslist = new ArrayList<OverlayItem>();
 
 
         Log.e("employees1", queryFreeUpdate.size() + ":");
         for (int i = 0; i < queryFreeUpdate.size(); i++) {
             OverlayItem categoryid1
-                    = (OverlayItem) d.e.a.a.g.e.m.a().
-                    b(OverlayItem.class).
-                    p(OverlayDb.categoryKey.a(queryFreeUpdate.get(i).getCategoryId())).n();
+                    = (OverlayItem) SQLite.select().
+                    from(OverlayItem.class).
+                    where(OverlayDb.categoryKey.eq(queryFreeUpdate.get(i).getCategoryId())).querySingle();
             lenslist.add(categoryid1);
 
         }
@@ -230,9 +231,9 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     }
 
     public String getCategoryName(int category) {
-        return ((OverlayItem) (d.e.a.a.g.e.m.
-                a(OverlayDb.itemKey).b(OverlayItem.class).
-                p(OverlayDb.categoryKey.a(category)).n())).getCategoryName();
+        return ((OverlayItem) (SQLite.
+                select(OverlayDb.itemKey).from(OverlayItem.class).
+                where(OverlayDb.categoryKey.eq(category)).querySingle())).getCategoryName();
     }
 
     /**
@@ -247,25 +248,25 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
             notificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(this);
-            notificationBuilder.i(getCategoryName(category));
-            notificationBuilder.h("Download in progress");
-            notificationBuilder.p(R.drawable.download);
-            notificationBuilder.m(true);
+            notificationBuilder.setContentTitle(getCategoryName(category));
+            notificationBuilder.setContentText("Download in progress");
+            notificationBuilder.setSmallIcon(R.drawable.download);
+            notificationBuilder.setOngoing(true);
             notificationBuilder.setProgress(0, 0, true);
         } else {
-            notificationBuilder.i(getCategoryName(category));
+            notificationBuilder.setContentTitle(getCategoryName(category));
             if (fail) {
-                notificationBuilder.h("Check Internet Connection");
+                notificationBuilder.setContentText("Check Internet Connection");
             } else {
-                notificationBuilder.h("Download complete");
-                notificationBuilder.p(R.drawable.tick_mark);
+                notificationBuilder.setContentText("Download complete");
+                notificationBuilder.setSmallIcon(R.drawable.tick_mark);
             }
             notificationBuilder.setProgress(0, 0, false);
-            notificationBuilder.m(false);
+            notificationBuilder.setOngoing(false);
         }
         // NotificationManager.notify with an id that is already shown replaces the earlier
         // notification instead of adding a new one.
-        notificationManager.notify(category, notificationBuilder.b());
+        notificationManager.notify(category, notificationBuilder.build());
     }
     @Override
     public void onBackPressed() {
@@ -372,6 +373,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         // Pick_photo.currentBitmap must be set before this screen starts. It is both the preview
         // and the input to every filter.
         previewImage.setImageBitmap(Pick_photo.currentBitmap);
+        BitmapHolder.sourceBitmap = Pick_photo.currentBitmap;
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         seekBar.setVisibility(android.view.View.INVISIBLE);
         seekBar.setOnSeekBarChangeListener(this);
@@ -475,8 +477,8 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
             RequestCreator creator;
             if (downloaded) {
                 creator = Picasso.get().load(new File(items.get(position).getFilePath()));
-                creator.g(75, 75);
-                creator.f();
+                creator.resize(75, 75);
+                creator.centerCrop();
             } else {
                 String name = null;
                 Log.e("id..ra", items.get(position).getCategoryId() + ":");
@@ -609,7 +611,8 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         @Override
         public int getCount() {
-            return items.size();
+            // The Lens entry comes before the categories.
+            return items.size() + 1;
         }
 
         @Override
@@ -757,8 +760,8 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
                 }
                 Log.e("drawable(name)", getDrawableId(name) + ":"+name);
                 RequestCreator requestCreator = Picasso.get().load(getDrawableId(name));
-                requestCreator.g(75, 75);
-                requestCreator.f();
+                requestCreator.resize(75, 75);
+                requestCreator.centerCrop();
                 requestCreator.into(img);
             }
             return convertView;

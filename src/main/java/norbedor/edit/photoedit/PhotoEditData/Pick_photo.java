@@ -44,6 +44,7 @@ public class Pick_photo extends AppCompatActivity {
         openOnClick(R.id.btn_frame, FrameActivity.class);
         openOnClick(R.id.btn_meme, MemeActivity.class);
         openOnClick(R.id.btn_orientation, OrientationActivity.class);
+        openOnClick(R.id.btn_overlay, Over.class);
         openOnClick(R.id.btn_splash, SplashActivity.class);
         openOnClick(R.id.btn_sticker, StickerActivity.class);
         openOnClick(R.id.btn_test, TestActivity.class);
