@@ -17,8 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,13 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,17 +71,7 @@ public class EditorTest {
 
     @Before
     public void startFromLauncher() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        Activity start = Flow.start(Flow.launch());
-        start.findViewById(R.id.id_start).performClick();
-        mainPage = Flow.start(Flow.next(start));
-    }
-
-    private static String name(Intent intent) {
-        return intent.getComponent().getClassName();
+        mainPage = Flow.mainPage();
     }
 
     /** Opens the hub on a picture and the tool behind the button, the way the user does. */
@@ -109,11 +95,6 @@ public class EditorTest {
             }
         }
         return null;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private static void confirmDiscard(Activity tool) {
@@ -148,7 +129,7 @@ public class EditorTest {
         ShadowActivity.IntentForResult pick = Flow.forResult(picker);
         assertEquals(12, pick.requestCode);
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals(Pick_photo.class.getName(), name(Flow.next(picker)));
+        assertEquals(Pick_photo.class.getName(), Flow.name(Flow.next(picker)));
         assertEquals(30, BitmapHolder.bitmap.getWidth());
         assertEquals(2100, BitmapHolder.bitmap.getHeight());
         assertTrue(picker.isFinishing());
@@ -188,7 +169,7 @@ public class EditorTest {
             Flow.picture(120, 80, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(Pick_photo.class.getName(), name(Flow.next(picker)));
+        assertEquals(Pick_photo.class.getName(), Flow.name(Flow.next(picker)));
         assertEquals(120, BitmapHolder.bitmap.getWidth());
     }
 
@@ -204,7 +185,7 @@ public class EditorTest {
                 OrientationActivity.class, TestActivity.class};
         for (int i = 0; i < tools.length; i++) {
             hub.findViewById(tools[i][0]).performClick();
-            assertEquals(classes[i].getName(), name(Flow.next(hub)));
+            assertEquals(classes[i].getName(), Flow.name(Flow.next(hub)));
         }
         Activity test = Flow.start(new Intent(hub, TestActivity.class));
         assertTrue(test.findViewById(R.id.btn) instanceof Button);
@@ -214,7 +195,7 @@ public class EditorTest {
         assertEquals(Pick_photo.currentBitmap, ((android.graphics.drawable.BitmapDrawable)
                 ((ImageView) hub.findViewById(R.id.pick_image)).getDrawable()).getBitmap());
         hub.findViewById(R.id.btn_save).performClick();
-        assertEquals(ShareActivity1.class.getName(), name(Flow.next(hub)));
+        assertEquals(ShareActivity1.class.getName(), Flow.name(Flow.next(hub)));
         assertEquals(60, android.graphics.BitmapFactory.decodeFile(ShareActivity1.imagePath).getWidth());
     }
 
@@ -250,9 +231,9 @@ public class EditorTest {
         float[] to = {90, 50};
         canvas.getImageMatrix().mapPoints(from);
         canvas.getImageMatrix().mapPoints(to);
-        touch(canvas, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        touch(canvas, MotionEvent.ACTION_MOVE, to[0], to[1]);
-        touch(canvas, MotionEvent.ACTION_UP, to[0], to[1]);
+        Flow.touch(canvas, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        Flow.touch(canvas, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        Flow.touch(canvas, MotionEvent.ACTION_UP, to[0], to[1]);
         DrawView.doneButton.performClick();
         assertEquals(Color.RED, Pick_photo.currentBitmap.getPixel(50, 50));
         assertEquals(Color.WHITE, Pick_photo.currentBitmap.getPixel(50, 10));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,20 +51,15 @@ public class EffectsTest {
         return Flow.start(Flow.next(hub));
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     /** A finger drawn across the view from one picture point to another. */
     private static void stroke(ImageView view, float fromX, float fromY, float toX, float toY) {
         float[] points = {fromX, fromY, toX, toY};
         view.getImageMatrix().mapPoints(points);
-        touch(view, MotionEvent.ACTION_DOWN, points[0], points[1]);
+        Flow.touch(view, MotionEvent.ACTION_DOWN, points[0], points[1]);
         for (int i = 1; i <= 10; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, points[0] + (points[2] - points[0]) * i / 10, points[1] + (points[3] - points[1]) * i / 10);
+            Flow.touch(view, MotionEvent.ACTION_MOVE, points[0] + (points[2] - points[0]) * i / 10, points[1] + (points[3] - points[1]) * i / 10);
         }
-        touch(view, MotionEvent.ACTION_UP, points[2], points[3]);
+        Flow.touch(view, MotionEvent.ACTION_UP, points[2], points[3]);
     }
 
     private static Bitmap checker(int size) {
@@ -113,9 +107,9 @@ public class EffectsTest {
         splash.findViewById(R.id.blur_zoom).performClick();
         float[] before = new float[9];
         mask.getImageMatrix().getValues(before);
-        touch(mask, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(mask, MotionEvent.ACTION_MOVE, 130, 90);
-        touch(mask, MotionEvent.ACTION_UP, 130, 90);
+        Flow.touch(mask, MotionEvent.ACTION_DOWN, 100, 100);
+        Flow.touch(mask, MotionEvent.ACTION_MOVE, 130, 90);
+        Flow.touch(mask, MotionEvent.ACTION_UP, 130, 90);
         float[] moved = new float[9];
         mask.getImageMatrix().getValues(moved);
         assertEquals(before[Matrix.MTRANS_X] + 30, moved[Matrix.MTRANS_X], 0.01f);
@@ -160,9 +154,9 @@ public class EffectsTest {
         View stickers = StickerActivity.stickerView;
         float cx = stickers.getWidth() / 2f;
         float cy = stickers.getHeight() / 2f;
-        touch(stickers, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(stickers, MotionEvent.ACTION_MOVE, cx - 30, cy - 40);
-        touch(stickers, MotionEvent.ACTION_UP, cx - 30, cy - 40);
+        Flow.touch(stickers, MotionEvent.ACTION_DOWN, cx, cy);
+        Flow.touch(stickers, MotionEvent.ACTION_MOVE, cx - 30, cy - 40);
+        Flow.touch(stickers, MotionEvent.ACTION_UP, cx - 30, cy - 40);
 
         Matrix toPicture = new Matrix();
         ((ImageView) sticker.findViewById(R.id.img)).getImageMatrix().invert(toPicture);

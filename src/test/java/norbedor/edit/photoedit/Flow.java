@@ -23,6 +23,31 @@ final class Flow {
         return next(start(new Intent(RuntimeEnvironment.getApplication(), SpplashActivity.class)));
     }
 
+    /**
+     * Launches the app and taps on to the main page, with the permissions it asks for granted and,
+     * as on a device, the public folders inside the external storage directory.
+     */
+    static Activity mainPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        Activity start = start(launch());
+        start.findViewById(com.clusterapp.photosuiteditor.R.id.id_start).performClick();
+        return start(next(start));
+    }
+
+    /** The class name of the activity that the Intent starts. */
+    static String name(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    /** One touch event of one finger on the view. */
+    static void touch(android.view.View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
     /** Creates, starts and resumes the activity that the Intent names. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) throws Exception {
@@ -52,6 +77,7 @@ final class Flow {
     /** Writes the picture as a file of the given format. */
     static File file(Bitmap bitmap, Bitmap.CompressFormat format) throws Exception {
         File file = File.createTempFile("picture", format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(format, 100, out);
         }

@@ -20,7 +20,6 @@ import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,20 +89,9 @@ public class MainFlowTest {
 
     @Before
     public void startFromLauncher() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // as on a device, the public folders lie in the external storage directory
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        Activity start = Flow.start(Flow.launch());
-        start.findViewById(R.id.id_start).performClick();
-        mainPage = Flow.start(Flow.next(start));
+        mainPage = Flow.mainPage();
         GalleryActivity.sharedUri = null;
         ShareActivity1.imagePath = null;
-    }
-
-    private static String name(Intent intent) {
-        return intent.getComponent().getClassName();
     }
 
     private static File creations() {
@@ -112,17 +99,12 @@ public class MainFlowTest {
                 RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     @Test
     public void mainPageButtonsAndPickedPhotoGoToCropChoice() throws Exception {
         mainPage.findViewById(R.id.btn_camera).performClick();
-        assertEquals(CameraPage.class.getName(), name(Flow.next(mainPage)));
+        assertEquals(CameraPage.class.getName(), Flow.name(Flow.next(mainPage)));
         mainPage.findViewById(R.id.btn_creation).performClick();
-        assertEquals(MyCreationActivity.class.getName(), name(Flow.next(mainPage)));
+        assertEquals(MyCreationActivity.class.getName(), Flow.name(Flow.next(mainPage)));
 
         mainPage.findViewById(R.id.btn_gallery).performClick();
         ShadowActivity.IntentForResult pick = Flow.forResult(mainPage);
@@ -131,13 +113,13 @@ public class MainFlowTest {
         Uri picked = Uri.fromFile(Flow.file(Flow.picture(1000, 500, Color.RED), Bitmap.CompressFormat.PNG));
         shadowOf(mainPage).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = Flow.next(mainPage);
-        assertEquals(CropChooseActivity.class.getName(), name(crop));
+        assertEquals(CropChooseActivity.class.getName(), Flow.name(crop));
         assertEquals(picked.toString(), crop.getStringExtra("path"));
         assertEquals(800, MainPage.currentBitmap.getWidth());
         assertEquals(600, MainPage.currentBitmap.getHeight());
 
         mainPage.onBackPressed();
-        assertEquals(ExitActivity.class.getName(), name(Flow.next(mainPage)));
+        assertEquals(ExitActivity.class.getName(), Flow.name(Flow.next(mainPage)));
     }
 
     @Test
@@ -164,7 +146,7 @@ public class MainFlowTest {
         }
         camera.findViewById(R.id.captureImage).performClick();
         Intent next = Flow.next(camera);
-        assertEquals(CropChooseActivity.class.getName(), name(next));
+        assertEquals(CropChooseActivity.class.getName(), Flow.name(next));
         assertEquals(GalleryActivity.sharedUri, next.getStringExtra("path"));
         File saved = new File(ShareActivity1.imagePath);
         assertEquals(creations(), saved.getParentFile());
@@ -191,14 +173,14 @@ public class MainFlowTest {
                 new java.io.FileOutputStream(output.getPath()));
         shadowOf(choose).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         Intent gallery = Flow.next(choose);
-        assertEquals(GalleryActivity.class.getName(), name(gallery));
+        assertEquals(GalleryActivity.class.getName(), Flow.name(gallery));
         assertEquals(output, gallery.getData());
         assertEquals(150, MainPage.currentBitmap.getWidth());
         assertTrue(choose.isFinishing());
 
         choose.findViewById(R.id.txt_hand).performClick();
         Intent hand = Flow.next(choose);
-        assertEquals(GalleryActivity.class.getName(), name(hand));
+        assertEquals(GalleryActivity.class.getName(), Flow.name(hand));
         assertNull(hand.getData());
     }
 
@@ -207,11 +189,11 @@ public class MainFlowTest {
         MainPage.currentBitmap = Flow.picture(200, 200, Color.RED);
         Activity someView = Flow.start(new Intent(mainPage, SomeView.class));
         ImageView image = someView.findViewById(R.id.views);
-        touch(image, MotionEvent.ACTION_DOWN, 20, 20);
+        Flow.touch(image, MotionEvent.ACTION_DOWN, 20, 20);
         for (int i = 1; i <= 15; i++) {
-            touch(image, MotionEvent.ACTION_MOVE, 20 + i * 10, 20 + (i % 2) * 100);
+            Flow.touch(image, MotionEvent.ACTION_MOVE, 20 + i * 10, 20 + (i % 2) * 100);
         }
-        touch(image, MotionEvent.ACTION_UP, 180, 150);
+        Flow.touch(image, MotionEvent.ACTION_UP, 180, 150);
         AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
         saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Flow.next(someView);
@@ -228,16 +210,16 @@ public class MainFlowTest {
         GalleryActivity gallery = Flow.start(Flow.next(mainPage));
         ImageView photo = gallery.findViewById(R.id.img_photo);
         assertEquals(3, ((ViewPager) gallery.findViewById(R.id.viewPageAndroid1)).getAdapter().getCount());
-        touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(photo, MotionEvent.ACTION_MOVE, 60, 70);
-        touch(photo, MotionEvent.ACTION_UP, 60, 70);
+        Flow.touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
+        Flow.touch(photo, MotionEvent.ACTION_MOVE, 60, 70);
+        Flow.touch(photo, MotionEvent.ACTION_UP, 60, 70);
         float[] values = new float[9];
         photo.getImageMatrix().getValues(values);
         assertEquals(50f, values[Matrix.MTRANS_X], 0.01f);
         assertEquals(60f, values[Matrix.MTRANS_Y], 0.01f);
 
         gallery.findViewById(R.id.save).performClick();
-        assertEquals(ShareActivity1.class.getName(), name(Flow.next(gallery)));
+        assertEquals(ShareActivity1.class.getName(), Flow.name(Flow.next(gallery)));
         Bitmap saved = BitmapFactory.decodeFile(ShareActivity1.imagePath);
         assertEquals(creations(), new File(ShareActivity1.imagePath).getParentFile());
         assertTrue(Flow.near(Color.RED, saved.getPixel(100, 110)));
@@ -254,7 +236,7 @@ public class MainFlowTest {
         MainPage.currentBitmap = Flow.picture(100, 100, Color.RED);
         GalleryActivity gallery = Flow.start(new Intent(mainPage, GalleryActivity.class));
         ShadowActivity.IntentForResult hand = Flow.forResult(gallery);
-        assertEquals(SomeView.class.getName(), name(hand.intent));
+        assertEquals(SomeView.class.getName(), Flow.name(hand.intent));
         assertEquals(11, hand.requestCode);
         SomeView.points = java.util.Arrays.asList(new android.graphics.Point(0, 0), new android.graphics.Point(100, 0),
                 new android.graphics.Point(100, 100), new android.graphics.Point(0, 100));
@@ -268,7 +250,7 @@ public class MainFlowTest {
         assertEquals(100, pick.requestCode);
         Uri picked = Uri.fromFile(Flow.file(Flow.picture(400, 300, Color.GREEN), Bitmap.CompressFormat.PNG));
         shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(SomeView.class.getName(), name(Flow.next(gallery)));
+        assertEquals(SomeView.class.getName(), Flow.name(Flow.next(gallery)));
         assertEquals(800, MainPage.currentBitmap.getWidth());
 
         gallery.onBackPressed();
@@ -296,7 +278,7 @@ public class MainFlowTest {
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(Uri.fromFile(saved), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         share.findViewById(R.id.tvhome).performClick();
-        assertEquals(MainPage.class.getName(), name(Flow.next(share)));
+        assertEquals(MainPage.class.getName(), Flow.name(Flow.next(share)));
         assertTrue(share.isFinishing());
     }
 
@@ -312,7 +294,7 @@ public class MainFlowTest {
         assertEquals(1, recycler.getAdapter().getItemCount());
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = Flow.next(list);
-        assertEquals(PreviewActivity.class.getName(), name(open));
+        assertEquals(PreviewActivity.class.getName(), Flow.name(open));
         assertEquals(saved.getAbsolutePath(), open.getStringExtra("path"));
         list.findViewById(R.id.img_back).performClick();
         assertTrue(list.isFinishing());
@@ -325,7 +307,7 @@ public class MainFlowTest {
         GalleryActivity.saveCreation(mainPage, Flow.picture(80, 60, Color.RED)).renameTo(saved);
         preview.findViewById(R.id.img_delete).performClick();
         assertFalse(saved.exists());
-        assertEquals(MyCreationActivity.class.getName(), name(Flow.next(preview)));
+        assertEquals(MyCreationActivity.class.getName(), Flow.name(Flow.next(preview)));
     }
 
     @Test
@@ -341,7 +323,7 @@ public class MainFlowTest {
         assertEquals(Uri.parse(exit.getString(R.string.developer_link)), Flow.next(exit).getData());
         exit.findViewById(R.id.id_no).performClick();
         Intent back = Flow.next(exit);
-        assertEquals(MainPage.class.getName(), name(back));
+        assertEquals(MainPage.class.getName(), Flow.name(back));
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         exit = Flow.start(exitIntent);

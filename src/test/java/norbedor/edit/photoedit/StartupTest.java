@@ -86,6 +86,7 @@ public class StartupTest {
 
     private static void serve(String json) throws Exception {
         File file = File.createTempFile("remote", ".json");
+        file.deleteOnExit();
         Files.write(file.toPath(), json.getBytes("UTF-8"));
         System.setProperty(FirebaseRemoteConfig.SERVER_FILE_PROPERTY, file.getPath());
     }
