@@ -144,6 +144,13 @@ public class MainFlowTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
+        camera.findViewById(R.id.flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraPage.currentCamera.getParameters().getFlashMode());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        camera.findViewById(R.id.flipCamera).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         camera.findViewById(R.id.captureImage).performClick();
         Intent next = Flow.next(camera);
         assertEquals(CropChooseActivity.class.getName(), Flow.name(next));
@@ -252,6 +259,17 @@ public class MainFlowTest {
         shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(SomeView.class.getName(), Flow.name(Flow.next(gallery)));
         assertEquals(800, MainPage.currentBitmap.getWidth());
+
+        gallery.findViewById(R.id.captureImage1).performClick();
+        ShadowActivity.IntentForResult capture = Flow.forResult(gallery);
+        assertEquals(0, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = gallery.getContentResolver().openOutputStream(output)) {
+            Flow.picture(300, 400, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(gallery).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(SomeView.class.getName(), Flow.name(Flow.next(gallery)));
+        assertEquals(600, MainPage.currentBitmap.getWidth());
 
         gallery.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
