@@ -5,22 +5,15 @@ package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
 
-    final long minimumFetchIntervalInSeconds;
-
-    FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
-
+    /** The stand-in fetches whenever it is asked, so the interval is not kept. */
     public static class Builder {
-        private long minimumFetchIntervalInSeconds;
 
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

@@ -44,7 +44,7 @@ public class ShareActivity1 extends AppCompatActivity {
     }
 
     /**
-     * Sends the saved picture to one app; the system picks the app when packageName is null.
+     * Sends the saved picture to the app with that package.
      */
     private void shareTo(String packageName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
