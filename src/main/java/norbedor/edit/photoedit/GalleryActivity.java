@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -117,6 +119,23 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
     private float calcRotation(MotionEvent motionEvent) {
         double x = (double) (motionEvent.getX(0) - motionEvent.getX(1));
         return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), x));
+    }
+
+    /**
+     * Whether the point shows the photo: inside the picture as the matrix places it, on a pixel
+     * that is not clear (the hand cut-out is clear around the outline).
+     */
+    private boolean onPhoto(ImageView view, float x, float y) {
+        if (view.getDrawable() == null) {
+            return false;
+        }
+        float[] point = {x, y};
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        inverse.mapPoints(point);
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return point[0] >= 0 && point[1] >= 0 && point[0] < bitmap.getWidth() && point[1] < bitmap.getHeight()
+                && Color.alpha(bitmap.getPixel((int) point[0], (int) point[1])) != 0;
     }
 
     /**
@@ -374,6 +393,10 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
         // whichever finger moved.
         switch (motionEvent.getAction() & 255) {
             case MotionEvent.ACTION_DOWN /*0*/:
+                // A touch that starts off the photo goes on to the suit pager below it.
+                if (!onPhoto(view2, motionEvent.getX(), motionEvent.getY())) {
+                    return false;
+                }
                 savedMatrix.set(matrix);
                 startPoint.set(motionEvent.getX(), motionEvent.getY());
                 touchMode = 1;

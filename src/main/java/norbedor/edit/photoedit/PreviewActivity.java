@@ -45,7 +45,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     private void shareImage(String str) {
         Intent intent = new Intent("android.intent.action.SEND");
-        Uri parse = Uri.parse(str);
+        Uri parse = CameraPage.getImageUri(this, new File(str));
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.STREAM", parse);
         startActivity(Intent.createChooser(intent, "Share image using"));

@@ -17,6 +17,8 @@ import startup.init.StartupInitializer;
 public class SpplashActivity extends AppCompatActivity {
 
     private void goToNext() {
+        // Without a server the loader reports onSuccess and then onError; the start screen opens once.
+        if (isFinishing()) return;
         new AdLoader(this);
         startActivity(new Intent(this, StartActivity.class));
         finish();
@@ -32,10 +34,10 @@ public class SpplashActivity extends AppCompatActivity {
         new RemoteDataRepository(this);
 
 
-        // Only onError moves on through goToNext. onSuccess does nothing here.
         new RemoteConfigLoader(this, new RemoteConfigLoader.LoadCallback() {
             @Override
             public void onSuccess() {
+                goToNext();
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -140,6 +141,8 @@ public class MainFlowTest {
         JpegCamera.jpeg = jpeg.toByteArray();
         mainPage.findViewById(R.id.btn_camera).performClick();
         Activity camera = Flow.start(Flow.next(mainPage));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                camera.getPackageManager().getActivityInfo(camera.getComponentName(), 0).screenOrientation);
         SurfaceView surface = camera.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -192,22 +195,37 @@ public class MainFlowTest {
     }
 
     @Test
-    public void handCropTracesAnOutlineAndReturnsIt() throws Exception {
-        MainPage.currentBitmap = Flow.picture(200, 200, Color.RED);
-        Activity someView = Flow.start(new Intent(mainPage, SomeView.class));
+    public void handCropAfterRotateCutsOutTheTracedPart() throws Exception {
+        // left half red, right half blue; turned a quarter clockwise, red is the top half
+        MainPage.currentBitmap = Flow.picture(300, 200, Color.RED);
+        android.graphics.Paint blue = new android.graphics.Paint();
+        blue.setColor(Color.BLUE);
+        new android.graphics.Canvas(MainPage.currentBitmap).drawRect(150, 0, 300, 200, blue);
+        GalleryActivity gallery = Flow.start(new Intent(mainPage, GalleryActivity.class));
+        ShadowActivity.IntentForResult hand = Flow.forResult(gallery);
+        Activity someView = Flow.start(hand.intent);
+        someView.findViewById(R.id.rotation).performClick();
         ImageView image = someView.findViewById(R.id.views);
-        Flow.touch(image, MotionEvent.ACTION_DOWN, 20, 20);
-        for (int i = 1; i <= 15; i++) {
-            Flow.touch(image, MotionEvent.ACTION_MOVE, 20 + i * 10, 20 + (i % 2) * 100);
+        Flow.touch(image, MotionEvent.ACTION_DOWN, 10, 10);
+        int[][] outline = {{60, 10}, {100, 10}, {150, 10}, {190, 10}, {190, 75}, {190, 140}, {150, 140},
+                {100, 140}, {60, 140}, {10, 140}, {10, 100}, {10, 75}, {10, 50}};
+        for (int[] point : outline) {
+            Flow.touch(image, MotionEvent.ACTION_MOVE, point[0], point[1]);
         }
-        Flow.touch(image, MotionEvent.ACTION_UP, 180, 150);
-        AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
-        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Flow.touch(image, MotionEvent.ACTION_UP, 10, 40);
+        assertEquals(Color.WHITE, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getPixel(150, 10));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Flow.next(someView);
         assertEquals(11, shadowOf(someView).getResultCode());
         assertArrayEquals(new String[]{"true", "one"}, shadowOf(someView).getResultIntent().getStringArrayExtra("data"));
         assertEquals(SomeView.points.get(0), SomeView.points.get(SomeView.points.size() - 1));
         assertTrue(someView.isFinishing());
+
+        shadowOf(gallery).receiveResult(hand.intent, 11, shadowOf(someView).getResultIntent());
+        Bitmap cut = MainPage.currentBitmap;
+        assertEquals(Color.RED, cut.getPixel(30, 30));
+        assertEquals(Color.RED, cut.getPixel(170, 120));
+        assertEquals(0, Color.alpha(cut.getPixel(100, 170)));
     }
 
     @Test
@@ -216,14 +234,25 @@ public class MainFlowTest {
         GalleryActivity.start(mainPage, Uri.parse("file:///cropped.jpg"));
         GalleryActivity gallery = Flow.start(Flow.next(mainPage));
         ImageView photo = gallery.findViewById(R.id.img_photo);
-        assertEquals(3, ((ViewPager) gallery.findViewById(R.id.viewPageAndroid1)).getAdapter().getCount());
-        Flow.touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
-        Flow.touch(photo, MotionEvent.ACTION_MOVE, 60, 70);
-        Flow.touch(photo, MotionEvent.ACTION_UP, 60, 70);
+        ViewPager suits = gallery.findViewById(R.id.viewPageAndroid1);
+        assertEquals(3, suits.getAdapter().getCount());
+        View frame = gallery.findViewById(R.id.line_frm);
+        Flow.touch(frame, MotionEvent.ACTION_DOWN, 10, 10);
+        Flow.touch(frame, MotionEvent.ACTION_MOVE, 60, 70);
+        Flow.touch(frame, MotionEvent.ACTION_UP, 60, 70);
         float[] values = new float[9];
         photo.getImageMatrix().getValues(values);
         assertEquals(50f, values[Matrix.MTRANS_X], 0.01f);
         assertEquals(60f, values[Matrix.MTRANS_Y], 0.01f);
+        assertEquals(0, suits.getCurrentItem());
+        int right = frame.getWidth() - 5;
+        Flow.touch(frame, MotionEvent.ACTION_DOWN, right, 20);
+        for (int x = right; x > 0; x -= 20) {
+            Flow.touch(frame, MotionEvent.ACTION_MOVE, x, 20);
+        }
+        Flow.touch(frame, MotionEvent.ACTION_UP, 1, 20);
+        Flow.next(gallery);
+        assertEquals(1, suits.getCurrentItem());
 
         gallery.findViewById(R.id.save).performClick();
         assertEquals(ShareActivity1.class.getName(), Flow.name(Flow.next(gallery)));
@@ -231,6 +260,7 @@ public class MainFlowTest {
         assertEquals(creations(), new File(ShareActivity1.imagePath).getParentFile());
         assertTrue(Flow.near(Color.RED, saved.getPixel(100, 110)));
         assertFalse(Flow.near(Color.RED, saved.getPixel(20, 20)));
+        assertTrue(Flow.near(gallery.getColor(R.color.screen), saved.getPixel(0, 20)));
 
         gallery.findViewById(R.id.img_share).performClick();
         Intent share = Flow.next(gallery).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -319,6 +349,11 @@ public class MainFlowTest {
 
         Activity preview = Flow.start(open);
         assertNotNull(((ImageView) preview.findViewById(R.id.iv_main)).getDrawable());
+        preview.findViewById(R.id.share).performClick();
+        Uri sent = Flow.next(preview).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = preview.getContentResolver().openInputStream(sent)) {
+            assertEquals(80, BitmapFactory.decodeStream(in).getWidth());
+        }
         saved.delete();
         preview.findViewById(R.id.img_delete).performClick();
         assertNull(Flow.next(preview));

@@ -2,6 +2,7 @@ package norbedor.edit.photoedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,9 +43,11 @@ public class StartupTest {
     }
 
     @Test
-    public void splashWithoutServerStoresDefaultsAndOpensStart() throws Exception {
-        Intent next = Flow.launch();
-        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+    public void splashWithoutServerStoresDefaultsAndOpensStartOnce() throws Exception {
+        ManifestProviders.install();
+        Activity splash = Flow.start(new Intent(RuntimeEnvironment.getApplication(), SpplashActivity.class));
+        assertEquals(StartActivity.class.getName(), Flow.name(Flow.next(splash)));
+        assertNull(Flow.next(splash));
         RemoteDataRepository repo = new RemoteDataRepository(RuntimeEnvironment.getApplication());
         assertEquals(0, repo.getIndex());
         assertEquals(AdProvider.ADMOB, repo.getCurrentItem());
@@ -52,8 +55,8 @@ public class StartupTest {
 
     @Test
     public void serverRemoteDataChangesTheProvider() throws Exception {
-        Activity start = Flow.start(Flow.launch());
         serve("{\"remoteData\": {\"remoteData\": {\"data\": {\"index\": 1, \"dataString\": \"served\"}}}}");
+        Activity start = Flow.start(Flow.launch());
         boolean[] calls = load(start);
         assertTrue(calls[0]);
         assertFalse(calls[1]);

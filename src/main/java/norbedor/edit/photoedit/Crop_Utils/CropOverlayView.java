@@ -22,6 +22,8 @@ import com.clusterapp.photosuiteditor.R;
 
 import java.util.ArrayList;
 
+import norbedor.edit.photoedit.MainPage;
+
 /**
  * Freehand crop tracer: draws the finger path onto a copy of the bitmap, records touch points in
  * SomeView.points until the path closes, then finishes with result code 11.
@@ -34,7 +36,6 @@ class CropOverlayView extends View implements View.OnTouchListener {
     boolean collecting = true;
     Point firstPoint = null;
     Point lastPoint = null;
-    private int rotation;
     Context context;
     Bitmap bitmap;
     String imagePath;
@@ -125,25 +126,21 @@ class CropOverlayView extends View implements View.OnTouchListener {
 
         @Override
         public void onClick(View v) {
-            // Cycles 90, 180, 270, then wraps to 0.
-            rotation += 90;
-            rotation = rotation % 360;
-            // Always rotates the unrotated drawing bitmap, so the angle is absolute; strokes keep
-            // going onto the unrotated copy.
-            imageView.setImageBitmap(rotateBitmap(bitmap));
+            // Turns the drawing copy, strokes included, and the picture a quarter each time, so new
+            // strokes and the traced outline land on the picture as shown.
+            bitmap = rotateBitmap(bitmap);
+            canvas = new Canvas(bitmap);
+            MainPage.currentBitmap = rotateBitmap(MainPage.currentBitmap);
+            imageView.setImageBitmap(bitmap);
         }
 
     }
 
     private Bitmap rotateBitmap(Bitmap bitmap2) {
-        // At 0 the same instance is returned, with no copy.
-        if (rotation % 360 == 0)
-            return bitmap2;
-
         Matrix matrix = new Matrix();
-        // Pivots at the centre; createBitmap sizes the result to the rotated bounds, so 90 and 270
-        // swap width and height.
-        matrix.postRotate(rotation, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
+        // Pivots at the centre; createBitmap sizes the result to the rotated bounds, so width and
+        // height swap.
+        matrix.postRotate(90, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
         return Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
     }
 
