@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,14 +105,9 @@ public class EditorTest {
     }
 
     @Test
-    public void pickerImportsOverlaysAndHandsTheGalleryPictureUprightAndLimited() throws Exception {
+    public void pickerHandsTheGalleryPictureUprightAndLimitedAndTheHubImportsOverlays() throws Exception {
         mainPage.findViewById(R.id.btn_editor).performClick();
         Activity picker = Flow.start(Flow.next(mainPage));
-        List<OverlayItem> items = SQLite.select().from(OverlayItem.class).queryList();
-        assertEquals(9, items.size());
-        assertEquals(3, SQLite.select(OverlayDb.categoryKey).distinct().from(OverlayItem.class).queryList().size());
-        assertEquals("Bokeh", SQLite.select(OverlayDb.itemKey).from(OverlayItem.class)
-                .where(OverlayDb.categoryKey.eq(3)).querySingle().getCategoryName());
 
         // the gallery: a 4200x60 photo taken turned by 90 degrees
         ContentValues values = new ContentValues();
@@ -129,10 +125,18 @@ public class EditorTest {
         ShadowActivity.IntentForResult pick = Flow.forResult(picker);
         assertEquals(12, pick.requestCode);
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals(Pick_photo.class.getName(), Flow.name(Flow.next(picker)));
+        Intent hub = Flow.next(picker);
+        assertEquals(Pick_photo.class.getName(), Flow.name(hub));
         assertEquals(30, BitmapHolder.bitmap.getWidth());
         assertEquals(2100, BitmapHolder.bitmap.getHeight());
         assertTrue(picker.isFinishing());
+
+        Flow.start(hub);
+        List<OverlayItem> items = SQLite.select().from(OverlayItem.class).queryList();
+        assertEquals(9, items.size());
+        assertEquals(3, SQLite.select(OverlayDb.categoryKey).distinct().from(OverlayItem.class).queryList().size());
+        assertEquals("Bokeh", SQLite.select(OverlayDb.itemKey).from(OverlayItem.class)
+                .where(OverlayDb.categoryKey.eq(3)).querySingle().getCategoryName());
     }
 
     private static String pathOf(Activity activity, Uri uri) {
@@ -171,6 +175,11 @@ public class EditorTest {
         shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertEquals(Pick_photo.class.getName(), Flow.name(Flow.next(picker)));
         assertEquals(120, BitmapHolder.bitmap.getWidth());
+
+        // the next opening shows the picker again
+        picker = Flow.start(new Intent(mainPage, ImagePickerActivity.class));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Flow.next(picker).getAction());
+        assertNull(Flow.next(picker));
     }
 
     @Test
@@ -178,7 +187,7 @@ public class EditorTest {
         BitmapHolder.bitmap = Flow.picture(60, 40, Color.BLUE);
         ActivityController<Pick_photo> controller =
                 Robolectric.buildActivity(Pick_photo.class, new Intent(mainPage, Pick_photo.class)).setup();
-        Activity hub = controller.get();
+        Pick_photo hub = controller.get();
         assertEquals(BitmapHolder.bitmap, Pick_photo.currentBitmap);
         int[][] tools = {{R.id.btn_adjust}, {R.id.btn_draw}, {R.id.btn_frame}, {R.id.btn_meme}, {R.id.btn_orientation}, {R.id.btn_test}};
         Class<?>[] classes = {AdjustActivity.class, DrawActivity.class, FrameActivity.class, MemeActivity.class,
@@ -191,7 +200,9 @@ public class EditorTest {
         assertTrue(test.findViewById(R.id.btn) instanceof Button);
 
         Pick_photo.currentBitmap = Flow.picture(60, 40, Color.RED);
-        controller.pause().resume();
+        Bitmap edited = Pick_photo.currentBitmap;
+        hub = controller.recreate().get();
+        assertEquals(edited, Pick_photo.currentBitmap);
         assertEquals(Pick_photo.currentBitmap, ((android.graphics.drawable.BitmapDrawable)
                 ((ImageView) hub.findViewById(R.id.pick_image)).getDrawable()).getBitmap());
         hub.findViewById(R.id.btn_save).performClick();
@@ -257,26 +268,37 @@ public class EditorTest {
     }
 
     @Test
-    public void memeWritesTheTopTextInThePickedColour() throws Exception {
-        MemeActivity meme = openTool(Flow.picture(400, 400, Color.BLUE), R.id.btn_meme);
+    public void memeWritesBothTextsInTheColourPickedAfterAndNoTextKeepsThePicture() throws Exception {
+        Bitmap picture = Flow.picture(400, 400, Color.BLUE);
+        MemeActivity meme = openTool(picture, R.id.btn_meme);
+        shadowOf(meme).clickMenuItem(R.id.action_next);
+        assertEquals(picture, Pick_photo.currentBitmap);
+
+        meme = openTool(picture, R.id.btn_meme);
+        // each field puts a text box over the picture, which the keyboard types into
+        meme.findViewById(R.id.top_edittext).performClick();
+        ViewGroup frame = meme.findViewById(R.id.imagedisplay);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ((EditText) frame.getFocusedChild()).setText("HELLO");
+        meme.findViewById(R.id.bottom_edittext).performClick();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ((EditText) frame.getFocusedChild()).setText("WORLD");
         meme.findViewById(R.id.font_color).performClick();
         ViewGroup grid = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(4).performClick();
-        meme.findViewById(R.id.top_edittext).performClick();
-        // typed into the text box over the picture
-        ((EditText) ((ViewGroup) meme.findViewById(R.id.imagedisplay)).getChildAt(1)).setText("HELLO");
         shadowOf(meme).clickMenuItem(R.id.action_next);
-        int redPixels = 0;
+        int[] redPixels = new int[2];
         for (int x = 0; x < 400; x++) {
             for (int y = 0; y < 400; y++) {
                 int c = Pick_photo.currentBitmap.getPixel(x, y);
                 if (Color.red(c) > 200 && Color.blue(c) < 60) {
-                    redPixels++;
-                    assertTrue(y < 110);
+                    assertTrue(y < 110 || y > 280);
+                    redPixels[y < 110 ? 0 : 1]++;
                 }
             }
         }
-        assertTrue(redPixels > 100);
+        assertTrue(redPixels[0] > 100);
+        assertTrue(redPixels[1] > 100);
     }
 
     @Test
@@ -289,8 +311,14 @@ public class EditorTest {
             }
         }
         OrientationActivity orientation = openTool(picture, R.id.btn_orientation);
-        orientation.findViewById(R.id.left).performClick();
-        orientation.findViewById(R.id.horizontal).performClick();
+        View root = orientation.getWindow().getDecorView();
+        find(root, Button.class, "Flip H").performClick();
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) orientation
+                .findViewById(R.id.orientationimage)).getDrawable()).getBitmap();
+        // mirrored left to right the red half is on the right
+        assertEquals(Color.RED, shown.getPixel(30, 10));
+        find(root, Button.class, "Right").performClick();
+        find(root, Button.class, "Flip V").performClick();
         shadowOf(orientation).clickMenuItem(R.id.action_next);
         Bitmap result = Pick_photo.currentBitmap;
         assertEquals(20, result.getWidth());

@@ -62,6 +62,12 @@ public class EffectsTest {
         Flow.touch(view, MotionEvent.ACTION_UP, points[2], points[3]);
     }
 
+    /** A chosen tool cell turns white; its label stays dark enough to read. */
+    private static void assertLabelReadsOnWhite(View button) {
+        android.widget.TextView label = (android.widget.TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+        assertTrue(Color.luminance(label.getCurrentTextColor()) < 0.2f);
+    }
+
     private static Bitmap checker(int size) {
         Bitmap bitmap = Flow.picture(size, size, Color.WHITE);
         for (int x = 0; x < size; x++) {
@@ -79,6 +85,7 @@ public class EffectsTest {
         Activity blur = openTool(checker(160), R.id.btn_blur);
         blur.findViewById(R.id.blur_apply_blur).performClick();
         assertEquals(View.VISIBLE, blur.findViewById(R.id.blur_linearlayout).getVisibility());
+        assertLabelReadsOnWhite(blur.findViewById(R.id.blur_apply_blur));
         blur.onBackPressed();
         assertEquals(View.GONE, blur.findViewById(R.id.blur_linearlayout).getVisibility());
         assertFalse(blur.isFinishing());
@@ -105,6 +112,7 @@ public class EffectsTest {
         stroke(mask, size * 0.2f, size / 2f, size * 0.8f, size / 2f);
 
         splash.findViewById(R.id.blur_zoom).performClick();
+        assertLabelReadsOnWhite(splash.findViewById(R.id.blur_zoom));
         float[] before = new float[9];
         mask.getImageMatrix().getValues(before);
         Flow.touch(mask, MotionEvent.ACTION_DOWN, 100, 100);

@@ -44,7 +44,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import norbedor.edit.photoedit.PhotoEditData.ImagePickerActivity;
 import norbedor.edit.photoedit.PhotoEditData.Pick_photo;
 import norbedor.edit.photoedit.PhotoEditData.database.OverlayDb;
 import norbedor.edit.photoedit.PhotoEditData.database.OverlayItem;
@@ -63,9 +62,12 @@ public class OverlayTest {
     @Before
     public void openEditor() throws Exception {
         Activity start = Flow.start(Flow.launch());
-        // the first run of the image picker imports the overlay list
-        Flow.start(new Intent(start, ImagePickerActivity.class));
-        hub = Flow.start(new Intent(start, Pick_photo.class));
+        // the editor reached from the suit editor, without the image picker
+        MainPage.currentBitmap = Flow.picture(100, 100, GREY);
+        GalleryActivity.start(start, android.net.Uri.parse("file:///cropped.jpg"));
+        Activity gallery = Flow.start(Flow.next(start));
+        gallery.findViewById(R.id.Next).performClick();
+        hub = Flow.start(Flow.next(gallery));
     }
 
     @After

@@ -1,6 +1,7 @@
 package norbedor.edit.photoedit.PhotoEditData;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -74,6 +75,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                     }
                 }
 
+                cameraStarted = false;
                 try {
                     loadResultBitmap(data);
                 } catch (IOException e2) {
@@ -217,14 +219,14 @@ public class ImagePickerActivity extends AppCompatActivity {
         return total.toString();
     }
 
-    private String copyAssetToCache(String filename) {
-        AssetManager assetManager = getAssets();
+    private static String copyAssetToCache(Context context, String filename) {
+        AssetManager assetManager = context.getAssets();
         InputStream in = null;
         OutputStream out = null;
 
         try {
             in = assetManager.open(filename);
-            File outFile = new File(getCacheDir().getAbsolutePath() + "/" + filename);
+            File outFile = new File(context.getCacheDir().getAbsolutePath() + "/" + filename);
             out = new FileOutputStream(outFile);
 
             byte[] buffer = new byte[1024];
@@ -258,8 +260,28 @@ public class ImagePickerActivity extends AppCompatActivity {
         return output.toString();
     }
 
-    private void importOverlays() {
-        String path = copyAssetToCache("overlayimg.zip");
+    /**
+     * Imports the overlay list from assets on the first run. The editor hub calls it, so the list
+     * is there whichever screen led to the editor.
+     */
+    static void importOnFirstRun(Context context) {
+        SharedPreferences prefs =
+                context.getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        Boolean isFirstRun = prefs.getBoolean("isFirstRun", true);
+
+        Log.e("0000000000000000000000", isFirstRun + ":");
+
+        if (isFirstRun){
+            importOverlays(context);
+        }
+
+        SharedPreferences.Editor editor = context.getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
+        editor.putBoolean("isFirstRun", false);
+        editor.commit();
+    }
+
+    private static void importOverlays(Context context) {
+        String path = copyAssetToCache(context, "overlayimg.zip");
 
         Log.e("etr encrypted", xorString(""));
 
@@ -271,7 +293,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                     zipFile.setPassword(xorString(""));
                 }
 
-                zipFile.extractFile("overlayimg.json", getCacheDir().getAbsolutePath());
+                zipFile.extractFile("overlayimg.json", context.getCacheDir().getAbsolutePath());
                 Log.e("this", "successfull:    " + path);
             } catch (ZipException e) {
                 Log.e("this", "exception" + e);
@@ -280,7 +302,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         }
         try {
 
-            String text = ImagePickerActivity.readFileText(getCacheDir().getAbsolutePath() + "/overlayimg.json");
+            String text = ImagePickerActivity.readFileText(context.getCacheDir().getAbsolutePath() + "/overlayimg.json");
             Log.e("", text + ":");
 
 
@@ -372,21 +394,6 @@ public class ImagePickerActivity extends AppCompatActivity {
 
         View btnCamera = findViewById(R.id.btnCamera);
         View btnGallery = findViewById(R.id.btnGallery);
-
-
-        SharedPreferences prefs =
-                getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        Boolean isFirstRun = prefs.getBoolean("isFirstRun", true);
-
-        Log.e("0000000000000000000000", isFirstRun + ":");
-
-        if (isFirstRun){
-            importOverlays();
-        }
-
-        SharedPreferences.Editor editor = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
-        editor.putBoolean("isFirstRun", false);
-        editor.commit();
 
 
 

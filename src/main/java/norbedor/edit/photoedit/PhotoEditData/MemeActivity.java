@@ -181,6 +181,10 @@ public class MemeActivity extends AppCompatActivity {
                 public void onColorSelected(View v, int color) {
                     borderColor = color;
                     borderColorButton.setColorFilter(borderColor);
+                    resultBitmap = drawMemeText(
+                            MemeActivity.this,
+                            baseBitmap,
+                            topOverlayEdit.getText().toString(), bottomOverlayEdit.getText().toString());
                     memeImage.setImageBitmap(
                             drawMemeText(
                                     MemeActivity.this,
@@ -199,6 +203,10 @@ public class MemeActivity extends AppCompatActivity {
                 public void onColorSelected(View v, int color) {
                     fontColor = color;
                     fontColorButton.setColorFilter(fontColor);
+                    resultBitmap = drawMemeText(
+                            MemeActivity.this,
+                            baseBitmap,
+                            topOverlayEdit.getText().toString(), bottomOverlayEdit.getText().toString());
                     memeImage.setImageBitmap(
                             drawMemeText(
                                     MemeActivity.this,
@@ -247,6 +255,7 @@ public class MemeActivity extends AppCompatActivity {
         memeImage.setImageBitmap(Pick_photo.currentBitmap);
 
         baseBitmap = Pick_photo.currentBitmap;
+        resultBitmap = baseBitmap;
         RelativeLayout relativeAdd = (RelativeLayout)findViewById(R.id.RelativeAdd);
 
         RelativeLayout scrollView = (RelativeLayout) findViewById(R.id.scrollView);

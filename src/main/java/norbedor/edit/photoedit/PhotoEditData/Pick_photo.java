@@ -35,8 +35,11 @@ public class Pick_photo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_photo);
-        // The picture handed over by the picker or the suit editor.
-        currentBitmap = BitmapHolder.bitmap;
+        ImagePickerActivity.importOnFirstRun(this);
+        // The picture handed over by the picker or the suit editor; a recreated hub keeps its edit.
+        if (savedInstanceState == null) {
+            currentBitmap = BitmapHolder.bitmap;
+        }
         imageView = (ImageView) findViewById(R.id.pick_image);
         openOnClick(R.id.btn_adjust, AdjustActivity.class);
         openOnClick(R.id.btn_blur, BlurActivity.class);
