@@ -185,11 +185,7 @@ public class MemeActivity extends AppCompatActivity {
                             MemeActivity.this,
                             baseBitmap,
                             topOverlayEdit.getText().toString(), bottomOverlayEdit.getText().toString());
-                    memeImage.setImageBitmap(
-                            drawMemeText(
-                                    MemeActivity.this,
-                                    baseBitmap,
-                                    topOverlayEdit.getText().toString(), bottomOverlayEdit.getText().toString()));
+                    memeImage.setImageBitmap(resultBitmap);
                 }
             });
             dialog.show();
@@ -207,11 +203,7 @@ public class MemeActivity extends AppCompatActivity {
                             MemeActivity.this,
                             baseBitmap,
                             topOverlayEdit.getText().toString(), bottomOverlayEdit.getText().toString());
-                    memeImage.setImageBitmap(
-                            drawMemeText(
-                                    MemeActivity.this,
-                                    baseBitmap,
-                                    topOverlayEdit.getText().toString(), bottomOverlayEdit.getText().toString()));
+                    memeImage.setImageBitmap(resultBitmap);
                 }
             });
             dialog.show();
