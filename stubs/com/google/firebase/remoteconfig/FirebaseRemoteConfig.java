@@ -7,8 +7,11 @@ package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -89,15 +92,24 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** Makes the last fetched values active; true when there were any. */
+    /**
+     * Makes the last fetched values active in the background, as the library does: they are in
+     * force once the main thread's current task is done, so a read right after this call still
+     * gets the values in force before (the defaults on a first run). True when there were any.
+     */
     public Task<Boolean> activate() {
         if (fetched == null) {
             return Tasks.forResult(false);
         }
-        active.clear();
-        active.putAll(fetched);
+        Map<String, String> values = fetched;
         fetched = null;
-        return Tasks.forResult(true);
+        TaskCompletionSource<Boolean> activated = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            active.clear();
+            active.putAll(values);
+            activated.setResult(true);
+        });
+        return activated.getTask();
     }
 
     public String getString(String key) {

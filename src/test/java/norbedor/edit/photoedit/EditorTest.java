@@ -303,11 +303,11 @@ public class EditorTest {
 
     @Test
     public void orientationTurnsAndFlips() throws Exception {
+        // quarters: red top left, green top right, blue bottom left, yellow bottom right
         Bitmap picture = Flow.picture(40, 20, Color.RED);
-        new android.graphics.Canvas(picture).drawColor(Color.BLUE, android.graphics.PorterDuff.Mode.SRC);
-        for (int x = 0; x < 20; x++) {
+        for (int x = 0; x < 40; x++) {
             for (int y = 0; y < 20; y++) {
-                picture.setPixel(x, y, Color.RED);
+                picture.setPixel(x, y, x < 20 ? (y < 10 ? Color.RED : Color.BLUE) : (y < 10 ? Color.GREEN : Color.YELLOW));
             }
         }
         OrientationActivity orientation = openTool(picture, R.id.btn_orientation);
@@ -315,16 +315,19 @@ public class EditorTest {
         find(root, Button.class, "Flip H").performClick();
         Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) orientation
                 .findViewById(R.id.orientationimage)).getDrawable()).getBitmap();
-        // mirrored left to right the red half is on the right
-        assertEquals(Color.RED, shown.getPixel(30, 10));
+        // mirrored left to right the red quarter is top right
+        assertEquals(Color.RED, shown.getPixel(30, 5));
+        // the turn keeps the flip, and the next flip stacks on the turned picture
         find(root, Button.class, "Right").performClick();
         find(root, Button.class, "Flip V").performClick();
         shadowOf(orientation).clickMenuItem(R.id.action_next);
         Bitmap result = Pick_photo.currentBitmap;
         assertEquals(20, result.getWidth());
         assertEquals(40, result.getHeight());
-        // turned a quarter clockwise the red left half is on top; flipped top to bottom, below
-        assertEquals(Color.BLUE, result.getPixel(10, 5));
-        assertEquals(Color.RED, result.getPixel(10, 35));
+        // flipped and turned: yellow, green / blue, red; then flipped top to bottom
+        assertEquals(Color.BLUE, result.getPixel(5, 10));
+        assertEquals(Color.RED, result.getPixel(15, 10));
+        assertEquals(Color.YELLOW, result.getPixel(5, 30));
+        assertEquals(Color.GREEN, result.getPixel(15, 30));
     }
 }

@@ -69,12 +69,13 @@ public class StartupTest {
     }
 
     @Test
-    public void remoteDataThatIsNotJsonReportsNothingAndKeepsTheStoredData() throws Exception {
-        Activity start = Flow.start(Flow.launch());
+    public void remoteDataThatIsNotJsonOpensStartOnceAndKeepsTheStoredData() throws Exception {
         serve("{\"remoteData\": \"not json\"}");
-        boolean[] calls = load(start);
-        assertFalse(calls[0]);
-        assertFalse(calls[1]);
+        Activity start = Flow.start(Flow.launch());
+        // the first run stored the defaults; the value now in force is not JSON
+        Activity splash = Flow.start(new Intent(start, SpplashActivity.class));
+        assertEquals(StartActivity.class.getName(), Flow.name(Flow.next(splash)));
+        assertNull(Flow.next(splash));
         assertEquals(AdProvider.ADMOB, new RemoteDataRepository(start).getCurrentItem());
     }
 

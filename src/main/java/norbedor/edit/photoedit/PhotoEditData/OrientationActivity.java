@@ -53,8 +53,9 @@ public class OrientationActivity extends AppCompatActivity {
     public void myClickHandler(View target) {
         int id = target.getId();
 
-        // Each turn is rebuilt from originalBitmap at the new total angle, so a flip made earlier
-        // is not carried into the rotated result. Left adds 90 and wraps 270 back to 0.
+        // Each turn is rebuilt from originalBitmap at the new total angle; a flip makes its result
+        // the new originalBitmap at angle 0, so later turns keep it. Left adds 90 and wraps 270
+        // back to 0.
         if (id == R.id.left){
             if (rotationAngle == 0){
                 editedBitmap = rotateBitmap(originalBitmap, rotationAngle + 90);
@@ -99,12 +100,16 @@ public class OrientationActivity extends AppCompatActivity {
             }
             editedBitmap = flipVertical(editedBitmap);
             imageView.setImageBitmap(editedBitmap);
+            originalBitmap = editedBitmap;
+            rotationAngle = 0;
         }if (id == R.id.vertical){
             if (editedBitmap == null) {
                 editedBitmap = originalBitmap;
             }
             editedBitmap = flipHorizontal(editedBitmap);
             imageView.setImageBitmap(editedBitmap);
+            originalBitmap = editedBitmap;
+            rotationAngle = 0;
         }
     }
 

@@ -40,7 +40,7 @@ public class RemoteConfigLoader {
 
     /**
      * Throws JSONException when the remoteData value is not a JSON object, for example an empty
-     * string; onSuccess is then not called.
+     * string; nothing is stored and onSuccess is then not called.
      */
     private void saveConfig(RemoteConfigLoader.LoadCallback callback) throws JSONException {
 
@@ -91,9 +91,10 @@ public class RemoteConfigLoader {
                         try {
                             saveConfig(callback);
                         } catch (JSONException e) {
-                            // A parse error is only printed; the callback then gets neither
-                            // onSuccess nor onError.
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onError();//stored values stay; report as a failed fetch
+                            }
                         }
                     }
                 })
