@@ -144,6 +144,9 @@ public class CameraPage extends Activity implements
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 // The media store refuses a _data path since Android 10, so the app's own
                 // FileProvider serves the file.
@@ -244,13 +247,14 @@ public class CameraPage extends Activity implements
         camera.setDisplayOrientation(displayRotation);
         Camera.Parameters params = camera.getParameters();
         updateFlashVisibility(params);
-        List<String> focusModes = params.getSupportedFlashModes();
+        List<String> focusModes = params.getSupportedFocusModes();
         if (focusModes != null) {
             if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                params.setFlashMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
         }
         params.setRotation(displayRotation);
+        camera.setParameters(params);
     }
 
     /**
@@ -279,9 +283,9 @@ public class CameraPage extends Activity implements
     }
 
     /**
-     * Forces portrait images to 600x800 and landscape images to 800x600, so the aspect ratio
-     * becomes 4:3. For example 3000x4000 scales by 0.2 on both axes, while 1080x1920 is stretched
-     * (x 0.556, y 0.417).
+     * Forces portrait images to 600x800, landscape images to 800x600 and square ones to 800x800,
+     * so the aspect ratio becomes 4:3 (1:1 for a square). For example 3000x4000 scales by 0.2 on
+     * both axes, while 1080x1920 is stretched (x 0.556, y 0.417).
      */
     public Bitmap scaleBitmap(Bitmap origonalBitmap) {
         Bitmap targetBitmap;
@@ -295,8 +299,8 @@ public class CameraPage extends Activity implements
 
         int bitmapHeight = origonalBitmap.getHeight();
         int bitmapWidth = origonalBitmap.getWidth();
-        int newHeight = 0;
-        int newWidth = 0;
+        int newHeight = 800;
+        int newWidth = 800;
         if (bitmapHeight > bitmapWidth) {
             newHeight = 800;
             newWidth = 600;
@@ -321,7 +325,8 @@ public class CameraPage extends Activity implements
      * Saves the image as a quality-100 JPEG in DCIM/<app_name>, creating the folder if needed. The
      * name is "Image-" plus a random 0..9999 plus a yyyyMMdd'T'HHmmss stamp, and an existing file
      * with that name is replaced. Sets ShareActivity.imagePath, GalleryActivity.sharedUri and
-     * MainPage.currentBitmap. Exceptions are only logged, so those fields may keep earlier values.
+     * MainPage.currentBitmap. Exceptions are logged and GalleryActivity.sharedUri is cleared, so the
+     * caller sees the failed save instead of an earlier picture.
      */
     public void storeImage(Bitmap image, Bitmap bit) {
         Log.e("*-/-*/-/-/*-/-*-/***//*", "storeImage bit : " + image.getHeight());
@@ -357,6 +362,7 @@ public class CameraPage extends Activity implements
             previewContainer.destroyDrawingCache();
         } catch (Exception e) {
             e.printStackTrace();
+            GalleryActivity.sharedUri = null;
         }
 
         // Asks the media scanner to index the file so gallery apps see it. The listener only logs.
@@ -450,7 +456,10 @@ public class CameraPage extends Activity implements
         if (releaseOnPause) {
             currentCamera.release();
         }
-        currentCamera.release();
+        // A failed open or flip leaves no camera to release.
+        if (currentCamera != null) {
+            currentCamera.release();
+        }
         currentCamera = null;
         releaseOnPause = false;
     }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -273,7 +274,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
         }
     }
 
-    // Scales landscape images to 800x600 and portrait images to 600x800
+    // Scales landscape images to 800x600, portrait images to 600x800 and square ones to 800x800
     public Bitmap resizeBitmap(Bitmap bitmap) {
         Bitmap decodeFile = null;
         Canvas canvas = new Canvas();
@@ -289,8 +290,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
                 newWidth = 800;
                 newHeight = 600;
             } else {
-                newWidth = 0;
-                newHeight = 0;
+                newWidth = 800;
+                newHeight = 800;
             }
             // Each scale is target size over source size. For example, a 1600x1200 source gives
             // 0.5 on both axes.
@@ -342,9 +343,13 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
             paint.setAntiAlias(true);
             // Clip the current bitmap to the path traced in SomeView
             Path path = new Path();
-            // With no moveTo, the path starts at (0,0).
+            // The path starts at the first traced point.
             for (int i6 = 0; i6 < SomeView.points.size(); i6++) {
-                path.lineTo(SomeView.points.get(i6).x, SomeView.points.get(i6).y);
+                if (i6 == 0) {
+                    path.moveTo(SomeView.points.get(i6).x, SomeView.points.get(i6).y);
+                } else {
+                    path.lineTo(SomeView.points.get(i6).x, SomeView.points.get(i6).y);
+                }
             }
             canvas.drawPath(path, paint);
             // The path must be drawn first. SRC_IN then keeps bitmap pixels only where the path
@@ -365,6 +370,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
                 MainPage.currentBitmap = resizeBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), this.imageUri));
                 startActivityForResult(new Intent(this, SomeView.class), 11);
             } catch (Exception unused) {
+                Toast.makeText(this, "Image not supported", Toast.LENGTH_SHORT).show();
             }
         }
           // Request 100 takes the picked image from the intent data and follows the same route to

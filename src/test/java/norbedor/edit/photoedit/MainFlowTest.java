@@ -37,8 +37,10 @@ import com.yalantis.ucrop.UCrop;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,12 +65,31 @@ import norbedor.edit.photoedit.Crop_Utils.SomeView;
 @Config(shadows = {MainFlowTest.JpegCamera.class, MainFlowTest.MediaBitmaps.class})
 public class MainFlowTest {
 
-    /** The device's camera: takePicture hands over the JPEG the test set. */
+    /**
+     * The device's camera: it focuses continuously, takePicture hands over the JPEG the test set,
+     * and while refuse is set no camera can be opened by id (another app holds it).
+     */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static byte[] jpeg;
+        static boolean refuse;
         @RealObject
         Camera camera;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (refuse) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            parameters.set("focus-mode-values", "auto,continuous-picture");
+            return parameters;
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
@@ -140,13 +162,15 @@ public class MainFlowTest {
         Flow.picture(640, 480, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
         JpegCamera.jpeg = jpeg.toByteArray();
         mainPage.findViewById(R.id.btn_camera).performClick();
-        Activity camera = Flow.start(Flow.next(mainPage));
+        ActivityController<CameraPage> controller = Robolectric.buildActivity(CameraPage.class, Flow.next(mainPage)).setup();
+        Activity camera = controller.get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
                 camera.getPackageManager().getActivityInfo(camera.getComponentName(), 0).screenOrientation);
         SurfaceView surface = camera.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
+        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, CameraPage.currentCamera.getParameters().getFocusMode());
         camera.findViewById(R.id.flash).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraPage.currentCamera.getParameters().getFlashMode());
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -154,6 +178,22 @@ public class MainFlowTest {
         ShadowCamera.addCameraInfo(1, front);
         camera.findViewById(R.id.flipCamera).performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+        // a flip while another app holds the camera: the error shows, and the screen still pauses
+        JpegCamera.refuse = true;
+        camera.findViewById(R.id.flipCamera).performClick();
+        JpegCamera.refuse = false;
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().resume();
+
+        // a shot that cannot be saved (a file stands where the folder goes) is not taken for an earlier one
+        GalleryActivity.sharedUri = "content://earlier";
+        creations().getParentFile().mkdirs();
+        assertTrue(creations().createNewFile());
+        camera.findViewById(R.id.captureImage).performClick();
+        assertNull(Flow.next(camera));
+        assertEquals("Saveing image error !! try again... ", ShadowToast.getTextOfLatestToast());
+        creations().delete();
         camera.findViewById(R.id.captureImage).performClick();
         Intent next = Flow.next(camera);
         assertEquals(CropChooseActivity.class.getName(), Flow.name(next));
@@ -275,12 +315,14 @@ public class MainFlowTest {
         ShadowActivity.IntentForResult hand = Flow.forResult(gallery);
         assertEquals(SomeView.class.getName(), Flow.name(hand.intent));
         assertEquals(11, hand.requestCode);
-        SomeView.points = java.util.Arrays.asList(new android.graphics.Point(0, 0), new android.graphics.Point(100, 0),
-                new android.graphics.Point(100, 100), new android.graphics.Point(0, 100));
+        SomeView.points = java.util.Arrays.asList(new android.graphics.Point(20, 0), new android.graphics.Point(100, 0),
+                new android.graphics.Point(100, 100), new android.graphics.Point(20, 100));
         shadowOf(gallery).receiveResult(hand.intent, 11, new Intent().putExtra("data", new String[]{"true", "one"}));
         Bitmap cut = MainPage.currentBitmap;
         assertEquals(Color.RED, cut.getPixel(50, 50));
         assertEquals(0, Color.alpha(cut.getPixel(150, 150)));
+        // the outline starts at its first point, not at the corner
+        assertEquals(0, Color.alpha(cut.getPixel(15, 30)));
 
         gallery.findViewById(R.id.flash1).performClick();
         ShadowActivity.IntentForResult pick = Flow.forResult(gallery);
@@ -289,6 +331,12 @@ public class MainFlowTest {
         shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(SomeView.class.getName(), Flow.name(Flow.next(gallery)));
         assertEquals(800, MainPage.currentBitmap.getWidth());
+        gallery.findViewById(R.id.flash1).performClick();
+        pick = Flow.forResult(gallery);
+        Uri square = Uri.fromFile(Flow.file(Flow.picture(300, 300, Color.GREEN), Bitmap.CompressFormat.PNG));
+        shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(square));
+        assertEquals(SomeView.class.getName(), Flow.name(Flow.next(gallery)));
+        assertEquals(800, MainPage.currentBitmap.getHeight());
 
         gallery.findViewById(R.id.captureImage1).performClick();
         ShadowActivity.IntentForResult capture = Flow.forResult(gallery);
