@@ -17,7 +17,8 @@ import startup.init.StartupInitializer;
 public class SpplashActivity extends AppCompatActivity {
 
     private void goToNext() {
-        // Without a server the loader reports onSuccess and then onError; the start screen opens once.
+        // A load can report more than once (a stored value that isn't JSON and a failed fetch);
+        // the start screen opens once.
         if (isFinishing()) return;
         new AdLoader(this);
         startActivity(new Intent(this, StartActivity.class));

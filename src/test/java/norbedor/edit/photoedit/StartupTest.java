@@ -45,6 +45,8 @@ public class StartupTest {
     @Test
     public void splashWithoutServerStoresDefaultsAndOpensStartOnce() throws Exception {
         ManifestProviders.install();
+        // an ad asked for before any remote config was stored gets the first provider
+        assertEquals(AdProvider.ADMOB, new RemoteDataRepository(RuntimeEnvironment.getApplication()).getCurrentItem());
         Activity splash = Flow.start(new Intent(RuntimeEnvironment.getApplication(), SpplashActivity.class));
         assertEquals(StartActivity.class.getName(), Flow.name(Flow.next(splash)));
         assertNull(Flow.next(splash));

@@ -86,10 +86,10 @@ public class RemoteConfigLoader {
                             Log.e(TAG, "onComplete: Fetch Failed");
                         }
 
-                        // Runs on both branches, so a failed fetch still stores and reports
-                        // success with whatever values the config already holds.
+                        // Runs on both branches, so a failed fetch still stores whatever values
+                        // the config already holds; it reports through the failure listener alone.
                         try {
-                            saveConfig(callback);
+                            saveConfig(task.isSuccessful() ? callback : null);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (callback != null) {

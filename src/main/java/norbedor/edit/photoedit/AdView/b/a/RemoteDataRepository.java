@@ -34,13 +34,14 @@ public class RemoteDataRepository {
     public int getIndex() {
         RemoteResponse getData = prefsStore.getObject(RemoteDataKeys.REMOTE_DATA_KEY, RemoteResponse.class);
 
-        return getData.getRemoteData().getData().getIndex();
+        // Nothing stored yet reads as index 0.
+        return getData == null ? 0 : getData.getRemoteData().getData().getIndex();
     }
 
     public String getDataString() {
         RemoteResponse getData = prefsStore.getObject(RemoteDataKeys.REMOTE_DATA_KEY, RemoteResponse.class);
 
-        return getData.getRemoteData().getData().getDataString();
+        return getData == null ? null : getData.getRemoteData().getData().getDataString();
     }
 
 
