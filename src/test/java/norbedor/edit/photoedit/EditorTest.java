@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.clusterapp.photosuiteditor.R;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -131,6 +132,20 @@ public class EditorTest {
         assertEquals(2100, BitmapHolder.bitmap.getHeight());
         assertTrue(picker.isFinishing());
 
+        // a picture whose provider gives no file path is read through its Uri
+        picker = Flow.start(new Intent(mainPage, ImagePickerActivity.class));
+        File shared = new File(ImagePickerActivity.photoFile.getParentFile(), "shared.jpg");
+        shared.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(shared)) {
+            Flow.picture(50, 40, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        picker.findViewById(R.id.btnGallery).performClick();
+        pick = Flow.forResult(picker);
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(
+                FileProvider.getUriForFile(picker, "norbedor.edit.photoedit.fileprovider", shared)));
+        assertEquals(Pick_photo.class.getName(), Flow.name(Flow.next(picker)));
+        assertTrue(Flow.near(Color.GREEN, BitmapHolder.bitmap.getPixel(0, 0)));
+
         Flow.start(hub);
         List<OverlayItem> items = SQLite.select().from(OverlayItem.class).queryList();
         assertEquals(9, items.size());
@@ -159,6 +174,11 @@ public class EditorTest {
         shadowOf(mainPage.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Activity picker = Flow.start(new Intent(mainPage, ImagePickerActivity.class));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Flow.next(picker).getAction());
+        // an interrupted request, then the denial that Android 13 on gives every storage write request
+        picker.onRequestPermissionsResult(10, new String[0], new int[0]);
+        picker.onRequestPermissionsResult(10, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(picker.isFinishing());
         ImagePickerActivity.photoFile.getParentFile().mkdirs();
 
         picker.findViewById(R.id.btnCamera).performClick();

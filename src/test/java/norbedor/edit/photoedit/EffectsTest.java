@@ -93,6 +93,8 @@ public class EffectsTest {
         ImageView mask = blur.findViewById(R.id.blur_image1);
         int size = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap().getWidth();
         stroke(mask, size * 0.2f, size / 2f, size * 0.8f, size / 2f);
+        // Next goes on with the brush size panel open
+        blur.findViewById(R.id.Brush).performClick();
         shadowOf(blur).clickMenuItem(R.id.action_next);
         assertTrue(blur.isFinishing());
         Bitmap result = Pick_photo.currentBitmap;
@@ -125,7 +127,9 @@ public class EffectsTest {
         base.getImageMatrix().getValues(baseMoved);
         assertArrayEquals(moved, baseMoved, 0.01f);
 
+        splash.findViewById(R.id.Brush).performClick();
         shadowOf(splash).clickMenuItem(R.id.action_next);
+        assertTrue(splash.isFinishing());
         Bitmap result = Pick_photo.currentBitmap;
         assertTrue(Flow.near(Color.RED, result.getPixel(size / 2, size / 2)));
         int grey = result.getPixel(size / 2, size / 10);

@@ -155,6 +155,10 @@ public class OverlayTest {
         assertEquals(View.GONE, over.findViewById(R.id.layout).getVisibility());
         assertFalse(over.isFinishing());
 
+        // a second lens tried instead of the first replaces it
+        openCategory(over, 0);
+        tapItem(over, 1);
+        awaitBlend(over);
         openCategory(over, 0);
         tapItem(over, 0);
         awaitBlend(over);

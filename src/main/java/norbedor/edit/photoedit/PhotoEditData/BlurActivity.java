@@ -370,7 +370,8 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_next) {
 			Pick_photo.currentBitmap=buildResultBitmap();
-			onBackPressed();
+			// The screen finishes even with a panel open.
+			finish();
 			return true;
 		}
 
@@ -481,6 +482,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
 		@Override
 		public void onClick(View v) {
 			brushSizeLayout.setVisibility(View.INVISIBLE);
+			brushSizeMode=false;
 			zoomMode=false;
 			blurLayout.setVisibility(View.VISIBLE);
 			applyMode(1,1);

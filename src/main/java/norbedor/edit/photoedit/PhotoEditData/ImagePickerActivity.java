@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -80,6 +81,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                     loadResultBitmap(data);
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    Toast.makeText(this, "Image not supported", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 12:
@@ -97,8 +99,22 @@ public class ImagePickerActivity extends AppCompatActivity {
                         cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
+                        // An empty cursor or a provider without the column gives no path.
+                        String picturePath = cursor.getCount() > 0 && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         cursor.close();
+                        // Under scoped storage the path may be missing or unreadable: the picture
+                        // is then read through its Uri into a file of the app's own.
+                        if (picturePath == null || !new File(picturePath).canRead()) {
+                            File picked = new File(getCacheDir(), "picked.jpg");
+                            try (InputStream in = getContentResolver().openInputStream(selectedImage);
+                                 OutputStream out = new FileOutputStream(picked)) {
+                                byte[] buffer = new byte[1024];
+                                for (int len; (len = in.read(buffer)) != -1; ) {
+                                    out.write(buffer, 0, len);
+                                }
+                            }
+                            picturePath = picked.getPath();
+                        }
 
                         System.err.println("Image Path =====>" + picturePath);
 
@@ -147,6 +163,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
                     } catch (Exception e6) {
                         e6.printStackTrace();
+                        Toast.makeText(this, "Image not supported", Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
@@ -464,7 +481,10 @@ public class ImagePickerActivity extends AppCompatActivity {
         switch (requestCode) {
             case 10:
 
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request has no results. From Android 13 on the system denies every
+                // storage write request, and the picker needs none there.
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     finish();
 
                 }

@@ -102,6 +102,8 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
                 } else {
                     filter = BlendFilters.create(Over.this, BlendFilters.BlendMode.BLEND_SCREEN, 0.0f, bitmap);
                 }
+                // The overlay tried before goes, so this one replaces it.
+                imageProcessor.release();
                 imageProcessor.addFilter(filter);
                 final Bitmap process = imageProcessor.process(Pick_photo.currentBitmap);
                 runOnUiThread(new Runnable() {
@@ -123,7 +125,8 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         Select itemSelect = SQLite.select(OverlayDb.downloadedKey);
         itemSelect.distinct();
         List<OverlayItem> queryFreeUpdate = itemSelect.from(OverlayItem.class).where(OverlayDb.categoryKey.eq(catid)).queryList();
-        if (queryFreeUpdate.size() == 2) {
+        // Two distinct statuses mean a partly downloaded category; no rows, nothing downloaded.
+        if (queryFreeUpdate.size() == 2 || queryFreeUpdate.isEmpty()) {
             return false;
         } else {
             return queryFreeUpdate.get(0).getDownloadStatus() == 0 ? false : true;

@@ -465,14 +465,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
 
         int id = item.getItemId();
 
-        // The result is published before onBackPressed. If a panel is open, that call only closes
-        // the panel.
+        // The result is published, then the screen finishes even with a panel open.
         if (id == R.id.action_next) {
 
             Bitmap resultBitmap  = renderResult();
 
             Pick_photo.currentBitmap =resultBitmap;
-            onBackPressed();
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
