@@ -278,8 +278,11 @@ public class CameraPage extends Activity implements
      * Capture Image
      */
     private void capturePhoto() {
-        // Passes only the JPEG callback, with no shutter or raw callback. Requires an open camera.
-        currentCamera.takePicture(null, null, new CameraPage.PictureHandler());
+        // Passes only the JPEG callback, with no shutter or raw callback. After a failed open or
+        // flip there is no camera, and nothing is taken.
+        if (currentCamera != null) {
+            currentCamera.takePicture(null, null, new CameraPage.PictureHandler());
+        }
     }
 
     /**

@@ -179,11 +179,14 @@ public class MainFlowTest {
         camera.findViewById(R.id.flipCamera).performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
-        // a flip while another app holds the camera: the error shows, and the screen still pauses
+        // a flip while another app holds the camera: the error shows, a shot takes nothing, and
+        // the screen still pauses
         JpegCamera.refuse = true;
         camera.findViewById(R.id.flipCamera).performClick();
         JpegCamera.refuse = false;
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        camera.findViewById(R.id.captureImage).performClick();
+        assertNull(Flow.next(camera));
         controller.pause().resume();
 
         // a shot that cannot be saved (a file stands where the folder goes) is not taken for an earlier one
