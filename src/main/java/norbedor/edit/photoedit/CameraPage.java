@@ -479,7 +479,7 @@ public class CameraPage extends Activity implements
 
     /**
      * Portrait: decodes the JPEG, scales it to (screen height - 300) x screen width, then rotates
-     * it 90 degrees, or 270 in total for camera id 1. On a 1080x2280 screen that gives 1980x1080,
+     * it 90 degrees, or 270 in total for the front camera. On a 1080x2280 screen that gives 1980x1080,
      * then 1080x1980. Landscape saves a snapshot of viewPager instead.
      */
     class PictureHandler implements Camera.PictureCallback {
@@ -502,7 +502,7 @@ public class CameraPage extends Activity implements
                 int h = bitmap1.getHeight();
                 Matrix mtx = new Matrix();
                 mtx.postRotate(90);
-                if (cameraId == 1) {
+                if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     mtx.postRotate(180);
                 }
                 Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, w, h, mtx, true);

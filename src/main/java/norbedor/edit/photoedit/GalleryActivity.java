@@ -311,16 +311,16 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 155 closes this screen. 11 is the result of the SomeView screen started further down.
-        if (i == 155) {
+        if (requestCode == 155) {
             finish();
         }
-        else if (i == 11) {
+        else if (requestCode == 11) {
 
-            if (intent!=null){
-            String[] strArr = intent.getStringArrayExtra("data");
+            if (data!=null){
+            String[] strArr = data.getStringArrayExtra("data");
             if (strArr == null) {
                 return;
             }
@@ -361,9 +361,9 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
             imageView.setImageBitmap(createBitmap);}
         }
 
-         // Request 0 with RESULT_OK (-1) reads the image from imageUri, resizes it, then opens
+         // Request 0 with RESULT_OK reads the image from imageUri, resizes it, then opens
          // SomeView under request 11.
-         if (i == 0 && i2 == -1) {
+         if (requestCode == 0 && resultCode == RESULT_OK) {
              Log.e("Gallery Activity", " onActivityResult IF2 is run");
             try {
                 getContentResolver().notifyChange(imageUri, null);
@@ -375,10 +375,10 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
         }
           // Request 100 takes the picked image from the intent data and follows the same route to
           // SomeView.
-          if (i == 100 && i2 == -1 && intent != null) {
+          if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
              Log.e("Gallery Activity", " onActivityResult IF 3 is run");
             try {
-                MainPage.currentBitmap = resizeBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(intent.getData().toString())));
+                MainPage.currentBitmap = resizeBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(data.getData().toString())));
                 startActivityForResult(new Intent(this, SomeView.class), 11);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -395,10 +395,10 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouch(View view, MotionEvent motionEvent) {
         ImageView view2 = (ImageView)  view;
-        // Masking with 255 drops the pointer-index bits, so POINTER_DOWN and POINTER_UP match
+        // Masking drops the pointer-index bits, so POINTER_DOWN and POINTER_UP match
         // whichever finger moved.
-        switch (motionEvent.getAction() & 255) {
-            case MotionEvent.ACTION_DOWN /*0*/:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // A touch that starts off the photo goes on to the suit pager below it.
                 if (!onPhoto(view2, motionEvent.getX(), motionEvent.getY())) {
                     return false;
@@ -408,11 +408,11 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
                 touchMode = 1;
                 touchPoints=null;
                 break;
-            case MotionEvent.ACTION_UP /*1*/:
+            case MotionEvent.ACTION_UP:
                 touchMode = 0;
                 touchPoints = null;
                 break;
-            case MotionEvent.ACTION_MOVE /*2*/:
+            case MotionEvent.ACTION_MOVE:
                 // The offset is measured from the gesture's start point and applied to the saved
                 // matrix, so it is absolute for the whole drag.
                 if (touchMode == 1) {
@@ -438,7 +438,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
 
                 }
                 break;
-            case MotionEvent.ACTION_POINTER_DOWN /*5*/:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Captures the baseline distance, midpoint, matrix and angle at the moment the
                 // second finger lands.
                 oldDistance = calcSpacing(motionEvent);
@@ -455,7 +455,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
                 break;
             // Lifting either finger ends the gesture. The remaining finger does not drag until a
             // new ACTION_DOWN.
-            case MotionEvent.ACTION_POINTER_UP /*6*/:
+            case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
                 touchPoints=null;
                 break;

@@ -3,6 +3,7 @@ package norbedor.edit.photoedit;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -133,30 +134,30 @@ public class MainPage extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 3 with RESULT_OK passes OK up to the caller and closes.
-        if (i == 3 && i2 == -1) {
-            setResult(-1);
+        if (requestCode == 3 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
-        // 69 is UCrop's request code. It is handled for any result code, and handleCropResult does
-        // nothing when there is no output Uri.
-        if (i == 69) {
+        // A crop result is handled for any result code, and handleCropResult does nothing when
+        // there is no output Uri.
+        if (requestCode == UCrop.REQUEST_CROP) {
             Log.e("Now handleCropResult", "in onActivityResult elseIF ");
-            handleCropResult(intent);
+            handleCropResult(data);
         }
-        if (i==100 && i2==-1 && intent !=null){
+        if (requestCode==100 && resultCode==RESULT_OK && data !=null){
             try {
-                currentBitmap = fitBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(intent.getData().toString())));
+                currentBitmap = fitBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(data.getData().toString())));
 
-                AdLoader adLoader = new AdLoader(this);
+                new AdLoader(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
             Intent cropIntent = new Intent(this, CropChooseActivity.class);
-            cropIntent.putExtra("path", intent.getData().toString());
+            cropIntent.putExtra("path", data.getData().toString());
             startActivity(cropIntent);
 
         }
@@ -167,7 +168,7 @@ public class MainPage extends AppCompatActivity {
     public void onBackPressed() {
         // Back pops the fragment back stack first, while it has entries.
         if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
-            AdLoader adLoader = new AdLoader(this);
+            new AdLoader(this);
             startActivity(new Intent(this, ExitActivity.class));
         } else {
             getSupportFragmentManager().popBackStack();
@@ -178,8 +179,7 @@ public class MainPage extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Mode 0 makes this preferences file private to the app.
-        prefs = getSharedPreferences("ImageProjector", 0);
+        prefs = getSharedPreferences("ImageProjector", MODE_PRIVATE);
 
         premium = isPremium();
         new RemoteDataRepository(this);
@@ -193,7 +193,7 @@ public class MainPage extends AppCompatActivity {
             }
         });
         // Permissions are requested when any of the three is denied.
-        if (Build.VERSION.SDK_INT >= 21 && (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
         }
         this.setContentView((int) R.layout.activity_camerabtn);

@@ -26,16 +26,16 @@ public class PreviewActivity extends AppCompatActivity {
     String imagePath;
 
     /**
-     * If the file exists it is deleted, then MyCreationActivity is reopened with CLEAR_TASK
-     * (32768) and CLEAR_TOP (67108864). A missing file is only logged.
+     * If the file exists it is deleted, then MyCreationActivity is reopened with CLEAR_TASK and
+     * CLEAR_TOP. A missing file is only logged.
      */
     private void deleteImage(View view) {
         File file = new File(this.imagePath);
         if (file.exists()) {
             file.delete();
             Intent intent = new Intent(this, MyCreationActivity.class);
-            intent.addFlags(32768);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The list is reopened whether or not delete() returned true.
             startActivity(intent);
             return;
@@ -43,11 +43,11 @@ public class PreviewActivity extends AppCompatActivity {
         Log.e("delete", "deleee");
     }
 
-    private void shareImage(String str) {
-        Intent intent = new Intent("android.intent.action.SEND");
-        Uri parse = CameraPage.getImageUri(this, new File(str));
+    private void shareImage(String path) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        Uri uri = CameraPage.getImageUri(this, new File(path));
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.STREAM", parse);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(intent, "Share image using"));
     }
 

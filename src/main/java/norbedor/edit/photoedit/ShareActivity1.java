@@ -95,7 +95,7 @@ public class ShareActivity1 extends AppCompatActivity {
         ((TextView) dialog.findViewById(R.id.rokbutton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.rateus_url)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.rateus_url)));
                 startActivity(intent);
                 dialog.dismiss();
             }

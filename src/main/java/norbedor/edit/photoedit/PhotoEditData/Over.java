@@ -169,8 +169,8 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         paint.setAlpha((int) ((((float) seekBar.getProgress()) / (((float) seekBar.getMax()) * 1.0f)) * 255.0f));
         canvas.drawBitmap(source, 0, 0, paint);
         Pick_photo.currentBitmap = temp;
-        // -1 is Activity.RESULT_OK, so the caller picks up the new Pick_photo.currentBitmap.
-        setResult(-1);
+        // The caller picks up the new Pick_photo.currentBitmap.
+        setResult(RESULT_OK);
         imageProcessor.release();
         finish();
     }
