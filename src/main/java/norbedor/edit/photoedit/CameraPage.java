@@ -215,34 +215,34 @@ public class CameraPage extends Activity implements
         Camera.CameraInfo camInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, camInfo);
 
-        int i;
+        int degrees;
         // Holds a Surface.ROTATION_* constant here. It is overwritten with degrees below.
         displayRotation = getWindowManager().getDefaultDisplay().getRotation();
         switch (displayRotation) {
             case Surface.ROTATION_0:
-                i = 0;
+                degrees = 0;
                 break;
             case Surface.ROTATION_90:
-                i = 90;
+                degrees = 90;
                 break;
             case Surface.ROTATION_180:
-                i = 180;
+                degrees = 180;
                 break;
             case Surface.ROTATION_270:
-                i = 270;
+                degrees = 270;
                 break;
             default:
-                i = 0;
+                degrees = 0;
                 break;
         }
 
         if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            displayRotation = (camInfo.orientation + i) % 360;
+            displayRotation = (camInfo.orientation + degrees) % 360;
             // compensate for the front camera's mirroring
             displayRotation = (360 - displayRotation) % 360;
         } else {
             // Adding 360 keeps the value non-negative before the modulo.
-            displayRotation = (camInfo.orientation - i + 360) % 360;
+            displayRotation = (camInfo.orientation - degrees + 360) % 360;
         }
         camera.setDisplayOrientation(displayRotation);
         Camera.Parameters params = camera.getParameters();
@@ -290,18 +290,18 @@ public class CameraPage extends Activity implements
      * so the aspect ratio becomes 4:3 (1:1 for a square). For example 3000x4000 scales by 0.2 on
      * both axes, while 1080x1920 is stretched (x 0.556, y 0.417).
      */
-    public Bitmap scaleBitmap(Bitmap origonalBitmap) {
+    public Bitmap scaleBitmap(Bitmap originalBitmap) {
         Bitmap targetBitmap;
         final Canvas canvas;
         Paint paint;
         final Matrix matrix;
 
         canvas = new Canvas();
-        if (origonalBitmap == null)
+        if (originalBitmap == null)
             return null;
 
-        int bitmapHeight = origonalBitmap.getHeight();
-        int bitmapWidth = origonalBitmap.getWidth();
+        int bitmapHeight = originalBitmap.getHeight();
+        int bitmapWidth = originalBitmap.getWidth();
         int newHeight = 800;
         int newWidth = 800;
         if (bitmapHeight > bitmapWidth) {
@@ -315,7 +315,7 @@ public class CameraPage extends Activity implements
         float scaleY = newHeight / (float) bitmapHeight;
         matrix = new Matrix();
         matrix.preScale(scaleX, scaleY);
-        targetBitmap = Bitmap.createBitmap(origonalBitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
+        targetBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -495,19 +495,19 @@ public class CameraPage extends Activity implements
                     data != null ? data.length : 0);
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, info);
-            Bitmap bitmap1;
+            Bitmap scaledBitmap;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                bitmap1 = Bitmap.createScaledBitmap(bitmap, maxHeight, maxWidth, true);
-                int w = bitmap1.getWidth();
-                int h = bitmap1.getHeight();
+                scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxHeight, maxWidth, true);
+                int w = scaledBitmap.getWidth();
+                int h = scaledBitmap.getHeight();
                 Matrix mtx = new Matrix();
                 mtx.postRotate(90);
                 if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     mtx.postRotate(180);
                 }
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, w, h, mtx, true);
-                storeImage(bitmap2, null);
-                Log.e("skdksjdksd", String.valueOf(bitmap2));
+                Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, w, h, mtx, true);
+                storeImage(rotatedBitmap, null);
+                Log.e("skdksjdksd", String.valueOf(rotatedBitmap));
                 viewPager.setDrawingCacheEnabled(true);
                 viewPager.buildDrawingCache(true);
                 viewPager.getDrawingCache();
@@ -522,11 +522,11 @@ public class CameraPage extends Activity implements
                     finish();
                 }
             } else {
-                bitmap1 = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
+                scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
                 try {
                     viewPager.setDrawingCacheEnabled(true);
                     viewPager.buildDrawingCache();
-                    Log.e("djfjdkfdjlf1", String.valueOf(bitmap1));
+                    Log.e("djfjdkfdjlf1", String.valueOf(scaledBitmap));
                     Bitmap b = viewPager.getDrawingCache();
                     storeImage(b, null);
                     if (GalleryActivity.sharedUri == null) {

@@ -30,7 +30,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     RecyclerView appList;
     Intent pendingIntent;
     RelativeLayout nativeAdContainer;
-    private RemoteDataRepository adLoader;
+    private RemoteDataRepository remoteDataRepository;
 
     /**
      * Back never finishes this screen. It only slides in the dialog when hidden and does nothing
@@ -56,7 +56,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         appList = findViewById(R.id.rvApplist);
         nativeAdContainer = findViewById(R.id.id_native);
 
-        adLoader = new RemoteDataRepository(this);
+        remoteDataRepository = new RemoteDataRepository(this);
 
         NativeAdShower.showBanner(ExitActivity.this, nativeAdContainer);
         adImage.setOnClickListener(this);

@@ -276,7 +276,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
 
     // Scales landscape images to 800x600, portrait images to 600x800 and square ones to 800x800
     public Bitmap resizeBitmap(Bitmap bitmap) {
-        Bitmap decodeFile = null;
+        Bitmap resizedBitmap = null;
         Canvas canvas = new Canvas();
         if (bitmap != null) {
             int height = bitmap.getHeight();
@@ -295,18 +295,18 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
             }
             // Each scale is target size over source size. For example, a 1600x1200 source gives
             // 0.5 on both axes.
-            float f = ((float) newHeight) / ((float) height);
-            float f2 = ((float) newWidth) / ((float) width);
+            float scaleY = ((float) newHeight) / height;
+            float scaleX = ((float) newWidth) / width;
             Matrix matrix = new Matrix();
-            matrix.preScale(f2, f);//sxsy
-            decodeFile = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+            matrix.preScale(scaleX, scaleY);
+            resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
             paint.setDither(true);
-            canvas.drawBitmap(decodeFile, matrix, paint);
+            canvas.drawBitmap(resizedBitmap, matrix, paint);
         }
-        return decodeFile;
+        return resizedBitmap;
 
     }
 
@@ -329,26 +329,26 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
             DisplayMetrics displayMetrics = new DisplayMetrics();
             try {
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            } catch (Exception unused3) {
+            } catch (Exception e) {
             }
 
             // The output is the size of the display and uses the same config as the current
             // bitmap.
-            int i3 = displayMetrics.widthPixels;
-            int i4 = displayMetrics.heightPixels;
+            int screenWidth = displayMetrics.widthPixels;
+            int screenHeight = displayMetrics.heightPixels;
             Bitmap bitmap = MainPage.currentBitmap;
-            Bitmap createBitmap = Bitmap.createBitmap(i3, i4, bitmap.getConfig());
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap cutOut = Bitmap.createBitmap(screenWidth, screenHeight, bitmap.getConfig());
+            Canvas canvas = new Canvas(cutOut);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // Clip the current bitmap to the path traced in SomeView
             Path path = new Path();
             // The path starts at the first traced point.
-            for (int i6 = 0; i6 < SomeView.points.size(); i6++) {
-                if (i6 == 0) {
-                    path.moveTo(SomeView.points.get(i6).x, SomeView.points.get(i6).y);
+            for (int i = 0; i < SomeView.points.size(); i++) {
+                if (i == 0) {
+                    path.moveTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
                 } else {
-                    path.lineTo(SomeView.points.get(i6).x, SomeView.points.get(i6).y);
+                    path.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
                 }
             }
             canvas.drawPath(path, paint);
@@ -356,9 +356,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
             // left coverage.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-            Bitmap bitmap2 = MainPage.currentBitmap;
-            MainPage.currentBitmap = createBitmap;
-            imageView.setImageBitmap(createBitmap);}
+            MainPage.currentBitmap = cutOut;
+            imageView.setImageBitmap(cutOut);}
         }
 
          // Request 0 with RESULT_OK reads the image from imageUri, resizes it, then opens
@@ -369,7 +368,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
                 getContentResolver().notifyChange(imageUri, null);
                 MainPage.currentBitmap = resizeBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), this.imageUri));
                 startActivityForResult(new Intent(this, SomeView.class), 11);
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 Toast.makeText(this, "Image not supported", Toast.LENGTH_SHORT).show();
             }
         }
@@ -394,13 +393,13 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        ImageView view2 = (ImageView)  view;
+        ImageView photoView = (ImageView) view;
         // Masking drops the pointer-index bits, so POINTER_DOWN and POINTER_UP match
         // whichever finger moved.
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // A touch that starts off the photo goes on to the suit pager below it.
-                if (!onPhoto(view2, motionEvent.getX(), motionEvent.getY())) {
+                if (!onPhoto(photoView, motionEvent.getX(), motionEvent.getY())) {
                     return false;
                 }
                 savedMatrix.set(matrix);
@@ -461,7 +460,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
                 break;
         }
         // The matrix is applied on every event, including up events.
-        view2.setImageMatrix(matrix);
+        photoView.setImageMatrix(matrix);
         return true;
     }
 

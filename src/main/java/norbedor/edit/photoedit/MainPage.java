@@ -89,8 +89,8 @@ public class MainPage extends AppCompatActivity {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -101,28 +101,28 @@ public class MainPage extends AppCompatActivity {
         Bitmap resizedBitmap=null;
         Canvas mCanvas=new Canvas();
         if(resize == null) return null;
-            int newHeight=resize.getHeight();
-            int newWidth=resize.getWidth();
-            int sixhundred=0,eighthundred=0;
-            if(newHeight>newWidth){
-                sixhundred = 800;
-                eighthundred =600;
+            int height=resize.getHeight();
+            int width=resize.getWidth();
+            int newHeight=0,newWidth=0;
+            if(height>width){
+                newHeight = 800;
+                newWidth =600;
             }
-            if(newWidth>newHeight){
-                eighthundred = 800;
-                sixhundred = 600;
+            if(width>height){
+                newWidth = 800;
+                newHeight = 600;
             }
-            if(newHeight==newWidth){
-                eighthundred = 800;
-                sixhundred = 800;
+            if(height==width){
+                newWidth = 800;
+                newHeight = 800;
             }
             // For example, a 1000x500 source gives scaleWidth 0.8 and scaleHeight 1.2, producing
             // 800x600.
-            float scaleHeight = ((float) sixhundred) / newHeight;
-            float scaleWidth = ((float) eighthundred) / newWidth;
+            float scaleHeight = ((float) newHeight) / height;
+            float scaleWidth = ((float) newWidth) / width;
             Matrix matrix=new Matrix();
-            matrix.preScale(scaleWidth,scaleHeight);//sxsy
-            resizedBitmap = Bitmap.createBitmap(resize, 0, 0, newWidth, newHeight, matrix, true);
+            matrix.preScale(scaleWidth,scaleHeight);
+            resizedBitmap = Bitmap.createBitmap(resize, 0, 0, width, height, matrix, true);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);

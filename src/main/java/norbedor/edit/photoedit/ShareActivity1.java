@@ -85,8 +85,8 @@ public class ShareActivity1 extends AppCompatActivity {
         Dialog dialog = new Dialog(this, R.style.cust_dialog);
         dialog.setContentView((int) R.layout.custom_rate_dialog);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparant);
-        TextView canclebutton = (TextView) dialog.findViewById(R.id.rcanclebutton);
-        canclebutton.setOnClickListener(new View.OnClickListener() {
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.rcanclebutton);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -19,7 +19,7 @@ public class StartActivity extends AppCompatActivity {
     RelativeLayout startLayout;
     RelativeLayout nativeAdLayout;
     RecyclerView appList;
-    RemoteDataRepository adManager;
+    RemoteDataRepository remoteDataRepository;
 
     @Override
     public void onBackPressed() {
@@ -36,7 +36,7 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_start);
         // Kept in a field, unlike the other screens, which discard the repository.
-        adManager = new RemoteDataRepository(this);
+        remoteDataRepository = new RemoteDataRepository(this);
 
 
         new RemoteConfigLoader(this, new RemoteConfigLoader.LoadCallback() {

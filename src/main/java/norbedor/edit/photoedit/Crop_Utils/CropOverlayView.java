@@ -136,12 +136,12 @@ class CropOverlayView extends View implements View.OnTouchListener {
 
     }
 
-    private Bitmap rotateBitmap(Bitmap bitmap2) {
+    private Bitmap rotateBitmap(Bitmap source) {
         Matrix matrix = new Matrix();
         // Pivots at the centre; createBitmap sizes the result to the rotated bounds, so width and
         // height swap.
-        matrix.postRotate(90, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
-        return Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
+        matrix.postRotate(90, source.getWidth() / 2, source.getHeight() / 2);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     @Override

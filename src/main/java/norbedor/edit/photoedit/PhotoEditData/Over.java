@@ -404,7 +404,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
      * whole category instead of applying anything.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Log.e("Itemclick", selectedCategory + ":" + position);
         if (selectedCategory == 0) {
             panelLayout.setVisibility(android.view.View.GONE);

@@ -32,16 +32,16 @@ public class RemoteDataRepository {
 
 
     public int getIndex() {
-        RemoteResponse getData = prefsStore.getObject(RemoteDataKeys.REMOTE_DATA_KEY, RemoteResponse.class);
+        RemoteResponse response = prefsStore.getObject(RemoteDataKeys.REMOTE_DATA_KEY, RemoteResponse.class);
 
         // Nothing stored yet reads as index 0.
-        return getData == null ? 0 : getData.getRemoteData().getData().getIndex();
+        return response == null ? 0 : response.getRemoteData().getData().getIndex();
     }
 
     public String getDataString() {
-        RemoteResponse getData = prefsStore.getObject(RemoteDataKeys.REMOTE_DATA_KEY, RemoteResponse.class);
+        RemoteResponse response = prefsStore.getObject(RemoteDataKeys.REMOTE_DATA_KEY, RemoteResponse.class);
 
-        return getData == null ? null : getData.getRemoteData().getData().getDataString();
+        return response == null ? null : response.getRemoteData().getData().getDataString();
     }
 
 

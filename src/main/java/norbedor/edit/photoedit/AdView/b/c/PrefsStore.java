@@ -53,10 +53,10 @@ public class PrefsStore {
         checkKey(key);
 
         Gson gson = new Gson();
-        putString2(key, gson.toJson(obj));
+        putString(key, gson.toJson(obj));
     }
 
-    public void putString2(String key, String val) {
+    public void putString(String key, String val) {
         checkKey(key);
         checkValue(val);
 
