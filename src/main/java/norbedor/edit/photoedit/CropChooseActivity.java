@@ -146,7 +146,7 @@ public class CropChooseActivity extends AppCompatActivity implements View.OnClic
         // Callers must supply extras with "path". getExtras() returns null otherwise and this line
         // throws.
         imagePath = getIntent().getExtras().getString("path");
-        RemoteDataRepository remoteDataRepository = new RemoteDataRepository(this);
+        new RemoteDataRepository(this);
 
         new RemoteConfigLoader(this, new RemoteConfigLoader.LoadCallback() {
             @Override

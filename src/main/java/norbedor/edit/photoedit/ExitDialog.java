@@ -30,7 +30,7 @@ public class ExitDialog {
             dialog.setContentView(R.layout.dilog_sure_exit);
 
 
-            RelativeLayout nativeAdLayout = (RelativeLayout) dialog.findViewById(R.id.frame_native_164);
+            RelativeLayout nativeAdLayout = dialog.findViewById(R.id.frame_native_164);
             NativeAdShower.showBanner(context, nativeAdLayout);
             dialog.show();
 

@@ -106,7 +106,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
     private float calcSpacing(MotionEvent motionEvent) {
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     private void calcMidPoint(PointF pointF, MotionEvent motionEvent) {
@@ -118,8 +118,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnTouchLi
      * example, dx 0 and dy 10 give 90.
      */
     private float calcRotation(MotionEvent motionEvent) {
-        double x = (double) (motionEvent.getX(0) - motionEvent.getX(1));
-        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), x));
+        double x = motionEvent.getX(0) - motionEvent.getX(1);
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), x));
     }
 
     /**

@@ -196,7 +196,7 @@ public class MainPage extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
         }
-        this.setContentView((int) R.layout.activity_camerabtn);
+        this.setContentView(R.layout.activity_camerabtn);
          NativeAdHelper.showNative(this, findViewById(R.id.rl_ads), null);
         findViewById(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,9 +32,9 @@ public class MyCreationActivity extends AppCompatActivity {
      * Must run after setContentView, or the lookups return null.
      */
     private void initViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyler);
-        this.backButton = (ImageView) findViewById(R.id.img_back);
-        this.noDataText = (TextView) findViewById(R.id.tv_nodata);
+        this.recyclerView = findViewById(R.id.recyler);
+        this.backButton = findViewById(R.id.img_back);
+        this.noDataText = findViewById(R.id.tv_nodata);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MyCreationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_my_creation);
+        setContentView(R.layout.activity_my_creation);
         initViews();
         AdBannerLoader.loadBanner(this, findViewById(R.id.ad_container));
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),

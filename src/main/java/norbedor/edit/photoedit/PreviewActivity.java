@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -52,23 +51,21 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        blurImage = (ImageView) findViewById(R.id.blur);
-        mainImage = (ImageView) findViewById(R.id.iv_main);
-        LinearLayout lay2 = (LinearLayout) findViewById(R.id.lay);
-        shareButton = (ImageView) findViewById(R.id.share);
-        deleteButton = (ImageView) findViewById(R.id.img_delete);
+        blurImage = findViewById(R.id.blur);
+        mainImage = findViewById(R.id.iv_main);
+        shareButton = findViewById(R.id.share);
+        deleteButton = findViewById(R.id.img_delete);
         // Both listeners read imagePath when clicked, so it only needs to be set before a click.
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PreviewActivity activity = PreviewActivity.this;
-                activity.shareImage(activity.imagePath);
+                shareImage(imagePath);
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PreviewActivity.this.deleteImage(view);
+                deleteImage(view);
             }
         });
     }
@@ -81,7 +78,7 @@ public class PreviewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_preview);
+        setContentView(R.layout.activity_preview);
         initViews();
         // Requires a "path" extra. getExtras() is null when the intent has no extras.
         imagePath = getIntent().getExtras().getString("path");

@@ -29,7 +29,7 @@ public class RateDialog {
             dialog.getWindow().setDimAmount(0.7f);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dilog_rate);
-            RelativeLayout nativeAdLayout = (RelativeLayout) dialog.findViewById(R.id.frame_native_164);
+            RelativeLayout nativeAdLayout = dialog.findViewById(R.id.frame_native_164);
             NativeAdShower.showBanner(context, nativeAdLayout);
             dialog.show();
 

@@ -70,29 +70,29 @@ public class ShareActivity1 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_share1);
+        setContentView(R.layout.activity_share1);
         Log.e("Now *********//// : ", "get_URI is : " + GalleryActivity.sharedUri);
-        homeText = (TextView) findViewById(R.id.tvhome);
-        shareImageView = (ImageView) findViewById(R.id.ivshareimage);
-        whatsappButton = (ImageView) findViewById(R.id.sharewhatsapp);
-        facebookButton = (ImageView) findViewById(R.id.share_facebook);
-        instagramButton = (ImageView) findViewById(R.id.share_instagram);
-        skypeButton = (ImageView) findViewById(R.id.share_skype);
-        twitterButton = (ImageView) findViewById(R.id.share_twitter);
-        pinterestButton = (ImageView) findViewById(R.id.share_pinterest);
+        homeText = findViewById(R.id.tvhome);
+        shareImageView = findViewById(R.id.ivshareimage);
+        whatsappButton = findViewById(R.id.sharewhatsapp);
+        facebookButton = findViewById(R.id.share_facebook);
+        instagramButton = findViewById(R.id.share_instagram);
+        skypeButton = findViewById(R.id.share_skype);
+        twitterButton = findViewById(R.id.share_twitter);
+        pinterestButton = findViewById(R.id.share_pinterest);
         // Rate dialog: cancel only dismisses, while OK opens rateus_url with ACTION_VIEW and then
         // dismisses.
         Dialog dialog = new Dialog(this, R.style.cust_dialog);
-        dialog.setContentView((int) R.layout.custom_rate_dialog);
+        dialog.setContentView(R.layout.custom_rate_dialog);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparant);
-        TextView cancelButton = (TextView) dialog.findViewById(R.id.rcanclebutton);
+        TextView cancelButton = dialog.findViewById(R.id.rcanclebutton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.rokbutton)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.rokbutton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.rateus_url)));

@@ -28,7 +28,7 @@ public class SpplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_spplash);
+        setContentView(R.layout.activity_spplash);
         // Startup and edit data are initialised before the remote config load begins.
         StartupInitializer.initialize(this);
         new EditDataInitializer(this).initialize(getApplication());

@@ -34,7 +34,7 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_start);
+        setContentView(R.layout.activity_start);
         // Kept in a field, unlike the other screens, which discard the repository.
         remoteDataRepository = new RemoteDataRepository(this);
 
@@ -48,8 +48,8 @@ public class StartActivity extends AppCompatActivity {
             public void onError() {
             }
         });
-        startLayout = (RelativeLayout) findViewById(R.id.id_start);
-        appList = (RecyclerView) findViewById(R.id.rvApplist);
+        startLayout = findViewById(R.id.id_start);
+        appList = findViewById(R.id.rvApplist);
         // The id is assigned to a RelativeLayout field. WrongViewCast is suppressed for this
         // lookup.
         nativeAdLayout = findViewById(R.id.amNative);

@@ -2,7 +2,6 @@ package norbedor.edit.photoedit;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -65,10 +64,9 @@ public class ThankyouActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        yesButton = (TextView) findViewById(R.id.id_yes);
-        noButton = (TextView)findViewById(R.id.id_no);
-        nativeAdLayout = (RelativeLayout)findViewById(R.id.amNative_big);
-        ImageView img = (ImageView)findViewById(R.id.id_img);
+        yesButton = findViewById(R.id.id_yes);
+        noButton = findViewById(R.id.id_no);
+        nativeAdLayout = findViewById(R.id.amNative_big);
         // No image view is passed; NativeAdHelper accepts null for that argument.
         NativeAdHelper.showNative(this,nativeAdLayout,null);
         yesButton.setOnClickListener(this);

@@ -75,9 +75,9 @@ class CropOverlayView extends View implements View.OnTouchListener {
         // first.
         activity.setContentView(R.layout.vkm);
 
-        this.imageView = (ImageView) activity.findViewById(R.id.views);
+        this.imageView = activity.findViewById(R.id.views);
 
-        this.rotateButton = (Button) activity.findViewById(R.id.rotation);
+        this.rotateButton = activity.findViewById(R.id.rotation);
 
         // Mutable ARGB copy of the same size; strokes land on this copy, never on the source
         // bitmap.
@@ -113,7 +113,7 @@ class CropOverlayView extends View implements View.OnTouchListener {
         int l = p1.x - threshold;
         int r = p1.x + threshold;
         if (l < p2.x && p2.x < r && t < p2.y && p2.y < b) {
-            return SomeView.points.size() >= 10 ? true : false;
+            return SomeView.points.size() >= 10;
         }
         return false;
     }
@@ -228,7 +228,7 @@ class CropOverlayView extends View implements View.OnTouchListener {
         // Not cancellable, so Ok is the only way on, and it finishes the activity.
         alertDialogBuilder.setCancelable(false);
 
-        AlertDialog alertDialog = alertDialogBuilder.show();
+        alertDialogBuilder.show();
 
     }
 

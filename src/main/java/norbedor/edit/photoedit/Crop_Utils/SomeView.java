@@ -32,7 +32,7 @@ public class SomeView extends AppCompatActivity {
             Log.e("SomeView", " onCreate try is run");
 
             // Any exception from the constructor, such as a missing bitmap, is only printed.
-            CropOverlayView someView = new CropOverlayView(this, MainPage.currentBitmap, "one",this);
+            new CropOverlayView(this, MainPage.currentBitmap, "one",this);
 
 
         } catch (Exception e) {

@@ -59,11 +59,11 @@ public class AdjustActivity extends AppCompatActivity {
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		setContentView(R.layout.activity_adjust);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("Adjust");
 		setSupportActionBar(toolbar);
 
-		frameLayout = (FrameLayout) findViewById(R.id.adjustframe);
+		frameLayout = findViewById(R.id.adjustframe);
 		adjustView = new AdjustView(AdjustActivity.this, Pick_photo.currentBitmap,0);
 		frameLayout.addView(adjustView);		
 	}

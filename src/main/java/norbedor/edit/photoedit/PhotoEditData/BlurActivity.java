@@ -292,7 +292,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
 		setContentView(R.layout.activity_blur);
 		context=this;
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("Blur");
 		setSupportActionBar(toolbar);
 
@@ -311,29 +311,29 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
 		bitmapWidth=sourceBitmap.getWidth();
 		bitmapHeight=sourceBitmap.getHeight();
 		
-		zoomButton=(ImageView) findViewById(R.id.blur_zoom);
-		applyBlurButton=(ImageView) findViewById(R.id.blur_apply_blur);
-		eraserButton=(ImageView) findViewById(R.id.blur_eraser);
-		baseImage=(ImageViewTouchAndDraw) findViewById(R.id.blur_image);
-		overlayImage = (ImageViewTouchAndDraw) findViewById(R.id.blur_image1);
-		blurLayout=(LinearLayout) findViewById(R.id.blur_linearlayout);
-		brushSizeLayout=(LinearLayout) findViewById(R.id.brushsize_linearlayout);
+		zoomButton=findViewById(R.id.blur_zoom);
+		applyBlurButton=findViewById(R.id.blur_apply_blur);
+		eraserButton=findViewById(R.id.blur_eraser);
+		baseImage=findViewById(R.id.blur_image);
+		overlayImage = findViewById(R.id.blur_image1);
+		blurLayout=findViewById(R.id.blur_linearlayout);
+		brushSizeLayout=findViewById(R.id.brushsize_linearlayout);
 
 		overlayImage.setOnTouchListener(this);
 
 		Display display = getWindowManager().getDefaultDisplay(); 
 		display.getHeight();
 		int width = display.getWidth(); 
-		RelativeLayout relative=(RelativeLayout)findViewById(R.id.view);
+		RelativeLayout relative=findViewById(R.id.view);
 		ViewGroup.LayoutParams params = relative.getLayoutParams();				
 		// Makes the image container square, screen width by screen width.
 		params.width=width;
 		params.height=width;				
 
-		brushButton=(ImageView) findViewById(R.id.Brush);
+		brushButton=findViewById(R.id.Brush);
 		brushButton.setOnClickListener(new BrushClickListener());
 
-		brushSizeSeekBar = (SeekBar) findViewById(R.id.brushsize_seekbar); 
+		brushSizeSeekBar = findViewById(R.id.brushsize_seekbar); 
 		brushSizeSeekBar.setProgress(30);
 		brushSizeSeekBar.setMax(100);	
 
@@ -341,7 +341,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
 
 		brushSizeSeekBar.setOnSeekBarChangeListener(new BrushSizeSeekBarListener());
 
-		blurSeekBar = (SeekBar) findViewById(R.id.blur_seekbar);
+		blurSeekBar = findViewById(R.id.blur_seekbar);
 		blurSeekBar.setOnSeekBarChangeListener(this);
 		// The listener is already attached, so this call only records progress = 30. brushSizeMode
 		// is still false.

@@ -50,7 +50,7 @@ public class DrawActivity extends AppCompatActivity {
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		setContentView(R.layout.activity_draw);
 
-		drawFrame = (FrameLayout) findViewById(R.id.drawframe);
+		drawFrame = findViewById(R.id.drawframe);
 		drawView = new DrawView(DrawActivity.this, Pick_photo.currentBitmap, 0);
 		drawFrame.addView(drawView);	
 

@@ -44,8 +44,7 @@ public class FrameActivity extends AppCompatActivity {
 			e.printStackTrace();
 
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(istr);
-		return bitmap;
+		return BitmapFactory.decodeStream(istr);
 	}
 
 	/**
@@ -62,8 +61,7 @@ public class FrameActivity extends AppCompatActivity {
 	}	
 
 	public Bitmap scaleBitmap(Bitmap src, int dstWidth, int dstHeight) {
-		Bitmap bitmap = Bitmap.createScaledBitmap(src, dstWidth, dstHeight, true);
-		return bitmap;
+		return Bitmap.createScaledBitmap(src, dstWidth, dstHeight, true);
 	}
 
 	@Override
@@ -71,13 +69,13 @@ public class FrameActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_frame);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("Frame");
 		setSupportActionBar(toolbar);
 
-		thumbList = (HListView) findViewById(R.id.horilist);
+		thumbList = findViewById(R.id.horilist);
 
-		previewImage = (ImageView) findViewById(R.id.orientationimage);
+		previewImage = findViewById(R.id.orientationimage);
 
 		baseBitmap=Pick_photo.currentBitmap;
 		previewImage.setImageBitmap(baseBitmap);
@@ -132,7 +130,7 @@ public class FrameActivity extends AppCompatActivity {
 			convertView = getLayoutInflater().inflate(R.layout.layout_grid_item, parent, false);
 
 			final ImageView thumbImage;
-			thumbImage = (ImageView) convertView.findViewById(R.id.image);
+			thumbImage = convertView.findViewById(R.id.image);
 
 			String uristring = "frame/thumb/framethumb_" + (position + 1) + ".jpg";
 			Bitmap bitmap = loadAsset(uristring);
@@ -146,7 +144,7 @@ public class FrameActivity extends AppCompatActivity {
 					String uristring = "frame/frame/frame_" + (position + 1) + ".png";
 					// The frame is stretched to the base's exact size, so its aspect ratio is not
 					// kept.
-					frameBitmap = FrameActivity.this.scaleBitmap(loadAsset(uristring), baseBitmap.getWidth(), baseBitmap.getHeight());
+					frameBitmap = scaleBitmap(loadAsset(uristring), baseBitmap.getWidth(), baseBitmap.getHeight());
 					previewImage.setImageBitmap(composite(baseBitmap,frameBitmap));				
 				}
 			});

@@ -78,8 +78,8 @@ public class MemeActivity extends AppCompatActivity {
         int imgViewW = imageview.getWidth();
         int imgViewH = imageview.getHeight();
 
-        int top = (int) (imgViewH - acth) / 2;
-        int left = (int) (imgViewW - actw) / 2;
+        int top = (imgViewH - acth) / 2;
+        int left = (imgViewW - actw) / 2;
 
         Log.e("top", top + "");
         Log.e("left", left + "");
@@ -234,23 +234,23 @@ public class MemeActivity extends AppCompatActivity {
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Meme");
         setSupportActionBar(toolbar);
 
 
-        topInput = (CustomEditText) findViewById(R.id.top_edittext);
-        bottomInput = (CustomEditText) findViewById(R.id.bottom_edittext);
+        topInput = findViewById(R.id.top_edittext);
+        bottomInput = findViewById(R.id.bottom_edittext);
 
-        memeImage = (ImageView)findViewById(R.id.orientationimage);
+        memeImage = findViewById(R.id.orientationimage);
 
         memeImage.setImageBitmap(Pick_photo.currentBitmap);
 
         baseBitmap = Pick_photo.currentBitmap;
         resultBitmap = baseBitmap;
-        RelativeLayout relativeAdd = (RelativeLayout)findViewById(R.id.RelativeAdd);
+        RelativeLayout relativeAdd = findViewById(R.id.RelativeAdd);
 
-        RelativeLayout scrollView = (RelativeLayout) findViewById(R.id.scrollView);
+        RelativeLayout scrollView = findViewById(R.id.scrollView);
         imageContainer  = findViewById(R.id.imagedisplay);
 
         fontColorButton = findViewById(R.id.font_color);

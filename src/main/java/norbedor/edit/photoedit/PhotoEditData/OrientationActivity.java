@@ -118,15 +118,15 @@ public class OrientationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orientation);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Orientation");
         setSupportActionBar(toolbar);
 
-        imageView = (ImageView) findViewById(R.id.orientationimage);
-        Button left = (Button) findViewById(R.id.left);
-        Button right = (Button) findViewById(R.id.right);
-        Button horizontal = (Button) findViewById(R.id.horizontal);
-        Button vertical = (Button) findViewById(R.id.vertical);
+        imageView = findViewById(R.id.orientationimage);
+        Button left = findViewById(R.id.left);
+        Button right = findViewById(R.id.right);
+        Button horizontal = findViewById(R.id.horizontal);
+        Button vertical = findViewById(R.id.vertical);
 
         originalBitmap = Pick_photo.currentBitmap;
         imageView.setImageBitmap(originalBitmap);

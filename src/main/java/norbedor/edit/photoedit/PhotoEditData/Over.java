@@ -166,7 +166,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         Paint paint = new Paint();
         // The saved alpha matches the preview's seek bar alpha on a 0–255 scale. For example,
         // progress 50 with max 100 gives 0.5 × 255 = 127.5, which the int cast truncates to 127.
-        paint.setAlpha((int) ((((float) seekBar.getProgress()) / (((float) seekBar.getMax()) * 1.0f)) * 255.0f));
+        paint.setAlpha((int) (((float) seekBar.getProgress()) / seekBar.getMax() * 255.0f));
         canvas.drawBitmap(source, 0, 0, paint);
         Pick_photo.currentBitmap = temp;
         // The caller picks up the new Pick_photo.currentBitmap.
@@ -302,13 +302,13 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView = getLayoutInflater().inflate(R.layout.layout_grid_item, parent, false);
-            ImageView img = (ImageView) convertView.findViewById(R.id.image);
+            ImageView img = convertView.findViewById(R.id.image);
             String thumb = "lens_thumb_" + (position + 1);
             Picasso.get().load(getDrawableId(thumb)).into(img);
             convertView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -326,7 +326,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.n_effect);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Overlay");
         setSupportActionBar(toolbar);
         progressDialog = new ProgressDialog(Over.this);
@@ -364,20 +364,20 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
             }
         });
         imageProcessor = new FilterPipeline(this);
-        horizontalList = (HListView) findViewById(R.id.horilist);
-        panelLayout = (RelativeLayout) findViewById(R.id.layout);
-        gridView = (GridView) findViewById(R.id.item_grid_pager);
-        titleText = (TextView) findViewById(R.id.item_textView_pager);
-        ProgressBar progressBar2 = (ProgressBar) findViewById(R.id.progress);
-        progressBar = (ProgressBar) findViewById(R.id.progress1);
-        previewImage = (ImageView) findViewById(R.id.img);
-        closeButton = (ImageView) findViewById(R.id.file_close);
-        resultImage = (ImageView) findViewById(R.id.gpu_image);
+        horizontalList = findViewById(R.id.horilist);
+        panelLayout = findViewById(R.id.layout);
+        gridView = findViewById(R.id.item_grid_pager);
+        titleText = findViewById(R.id.item_textView_pager);
+        ProgressBar progressBar2 = findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress1);
+        previewImage = findViewById(R.id.img);
+        closeButton = findViewById(R.id.file_close);
+        resultImage = findViewById(R.id.gpu_image);
         // Pick_photo.currentBitmap must be set before this screen starts. It is both the preview
         // and the input to every filter.
         previewImage.setImageBitmap(Pick_photo.currentBitmap);
         BitmapHolder.sourceBitmap = Pick_photo.currentBitmap;
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setVisibility(android.view.View.INVISIBLE);
         seekBar.setOnSeekBarChangeListener(this);
         // This must follow the findViewById calls, because setupCategories writes to
@@ -469,13 +469,13 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = getLayoutInflater().inflate(R.layout.layout_grid_item, parent, false);
-            ImageView img = (ImageView) convertView.findViewById(R.id.image);
+            ImageView img = convertView.findViewById(R.id.image);
             Log.e("path", items.get(position).getFilePath() + ":");
             RequestCreator creator;
             if (downloaded) {
@@ -625,7 +625,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

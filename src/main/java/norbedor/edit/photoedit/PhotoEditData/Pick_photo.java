@@ -40,7 +40,7 @@ public class Pick_photo extends AppCompatActivity {
         if (savedInstanceState == null) {
             currentBitmap = BitmapHolder.bitmap;
         }
-        imageView = (ImageView) findViewById(R.id.pick_image);
+        imageView = findViewById(R.id.pick_image);
         openOnClick(R.id.btn_adjust, AdjustActivity.class);
         openOnClick(R.id.btn_blur, BlurActivity.class);
         openOnClick(R.id.btn_draw, DrawActivity.class);

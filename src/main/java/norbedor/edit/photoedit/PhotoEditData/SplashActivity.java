@@ -276,7 +276,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
                 Bitmap.Config.ARGB_8888);
 
         Canvas finalCanvas = new Canvas();
-        Bitmap baseBitmap = (Bitmap) ((BitmapDrawable) baseImageView.getDrawable()).getBitmap();
+        Bitmap baseBitmap = ((BitmapDrawable) baseImageView.getDrawable()).getBitmap();
 
         finalCanvas.setBitmap(resultBitmap);
         finalCanvas.drawBitmap(baseBitmap, 0, 0, null);
@@ -308,7 +308,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
         } else {
             if (recomposite != 0) {
                 initCanvases(((BitmapDrawable) baseImageView.getDrawable()).getBitmap(),
-                        (Bitmap) ((BitmapDrawable) drawImageView.getDrawable()).getBitmap());
+                        ((BitmapDrawable) drawImageView.getDrawable()).getBitmap());
             }
             switch (modeId) {
                 case 1: {
@@ -380,7 +380,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
         setContentView(R.layout.activity_splash);
 
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Splash");
         setSupportActionBar(toolbar);
 
@@ -404,8 +404,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
         applyBlurView = findViewById(R.id.blur_apply_blur);
         eraserView = findViewById(R.id.blur_eraser);
 
-        baseImageView = (ImageViewTouchAndDraw) findViewById(R.id.blur_image);
-        drawImageView = (ImageViewTouchAndDraw) findViewById(R.id.blur_image1);
+        baseImageView = findViewById(R.id.blur_image);
+        drawImageView = findViewById(R.id.blur_image1);
         blurPanel = findViewById(R.id.blur_linearlayout);
 
         brushSizePanel = findViewById(R.id.brushsize_linearlayout);
@@ -419,21 +419,21 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
 
 
         // Square container, with each side equal to the display width.
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.view);
+        RelativeLayout rl = findViewById(R.id.view);
         rl.getLayoutParams().width = j;
         rl.getLayoutParams().height = j;
 
-        brushButton = (Button) findViewById(R.id.Brush);
+        brushButton = findViewById(R.id.Brush);
         brushButton.setOnClickListener(new BrushClickListener());
 
-        brushSizeSeekBar = (SeekBar) findViewById(R.id.brushsize_seekbar);
+        brushSizeSeekBar = findViewById(R.id.brushsize_seekbar);
         // The listener is attached afterwards, so this leaves brushSize unchanged.
         brushSizeSeekBar.setProgress(30);
         brushSizeSeekBar.setMax(100);
         brushSizePanel.setVisibility(View.INVISIBLE);
         brushSizeSeekBar.setOnSeekBarChangeListener(new BrushSizeSeekBarListener());
 
-        blurSeekBar = (SeekBar) findViewById(R.id.blur_seekbar);
+        blurSeekBar = findViewById(R.id.blur_seekbar);
         // The listener is attached before setProgress, so progress 30 is recorded in
         // this.progress.
         blurSeekBar.setOnSeekBarChangeListener(this);

@@ -105,7 +105,7 @@ public class StickerActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sticker);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("Sticker");
 		setSupportActionBar(toolbar);
 		this.categoryList = findViewById(R.id.horilist);

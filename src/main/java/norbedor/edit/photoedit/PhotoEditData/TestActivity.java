@@ -17,6 +17,6 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_test);
-        Button buttonDone = (Button) findViewById(R.id.btn);
+        Button buttonDone = findViewById(R.id.btn);
     }
 }
