@@ -63,7 +63,7 @@ import norbedor.edit.photoedit.PhotoEditData.database.OverlayItem;
 import norbedor.edit.photoedit.PhotoEditData.edit.AdjustView;
 import norbedor.edit.photoedit.PhotoEditData.edit.DrawView;
 
-/** J15-J17, J19-J22, J26: the image picker, the editor hub and its tools. */
+/** The image picker, the editor hub and its tools. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MainFlowTest.MediaBitmaps.class)

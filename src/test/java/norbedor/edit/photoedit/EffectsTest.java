@@ -31,7 +31,7 @@ import norbedor.edit.photoedit.PhotoEditData.BitmapHolder;
 import norbedor.edit.photoedit.PhotoEditData.Pick_photo;
 import norbedor.edit.photoedit.PhotoEditData.StickerActivity;
 
-/** J18, J24, J25: blur, colour splash and stickers. */
+/** Blur, colour splash and stickers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsTest {

@@ -59,7 +59,7 @@ import java.io.InputStream;
 
 import norbedor.edit.photoedit.Crop_Utils.SomeView;
 
-/** J5-J14: the main flow from the start screen on. */
+/** The main flow from the start screen on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {MainFlowTest.JpegCamera.class, MainFlowTest.MediaBitmaps.class})

@@ -48,7 +48,7 @@ import norbedor.edit.photoedit.PhotoEditData.Pick_photo;
 import norbedor.edit.photoedit.PhotoEditData.database.OverlayDb;
 import norbedor.edit.photoedit.PhotoEditData.database.OverlayItem;
 
-/** J23: overlay effects, bundled and downloaded. */
+/** Overlay effects, bundled and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OverlayTest {

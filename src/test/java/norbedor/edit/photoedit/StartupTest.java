@@ -27,7 +27,7 @@ import norbedor.edit.photoedit.AdView.b.a.RemoteConfigLoader;
 import norbedor.edit.photoedit.AdView.b.a.RemoteDataRepository;
 import norbedor.edit.photoedit.AdView.b.c.AdProvider;
 
-/** J1-J4: app start, splash, remote config and ad provider, start screen. */
+/** App start, splash, remote config and ad provider, start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
