@@ -79,8 +79,8 @@ public class ImagePickerActivity extends AppCompatActivity {
                 cameraStarted = false;
                 try {
                     loadResultBitmap(data);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     Toast.makeText(this, "Image not supported", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -161,8 +161,8 @@ public class ImagePickerActivity extends AppCompatActivity {
                         startActivity(call);
                         ImagePickerActivity.this.finish();
 
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         Toast.makeText(this, "Image not supported", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -324,18 +324,18 @@ public class ImagePickerActivity extends AppCompatActivity {
 
 
             Gson gson = new Gson();
-            OverlayList json2 = gson.fromJson(text, OverlayList.class);
+            OverlayList overlayList = gson.fromJson(text, OverlayList.class);
 
-            for(int i=0;i<json2.getItems().size();i++){
-                ((OverlayItem)json2.getItems().get(i)).load();
+            for(int i=0;i<overlayList.getItems().size();i++){
+                overlayList.getItems().get(i).load();
                 Log.e("", i + ":");
             }
-            Log.e("responce", ((OverlayItem)json2.getItems().get(0)).getName() + ":");
+            Log.e("responce", overlayList.getItems().get(0).getName() + ":");
 
-        } catch (Exception e2) {
-            Log.e("Exception", e2 + ":");
+        } catch (Exception e) {
+            Log.e("Exception", e + ":");
 
-            e2.printStackTrace();
+            e.printStackTrace();
         }
 
     }

@@ -368,7 +368,6 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         panelLayout = findViewById(R.id.layout);
         gridView = findViewById(R.id.item_grid_pager);
         titleText = findViewById(R.id.item_textView_pager);
-        ProgressBar progressBar2 = findViewById(R.id.progress);
         progressBar = findViewById(R.id.progress1);
         previewImage = findViewById(R.id.img);
         closeButton = findViewById(R.id.file_close);
@@ -452,9 +451,9 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
      * When false, a bundled drawable is loaded by name.
      */
     class OverlayGridAdapter extends BaseAdapter {
-        public OverlayGridAdapter(List<OverlayItem> items1, Boolean downloaded1) {
-            items = items1;
-            downloaded = downloaded1;
+        public OverlayGridAdapter(List<OverlayItem> items, Boolean downloaded) {
+            this.items = items;
+            this.downloaded = downloaded;
         }
 
         @Override
@@ -607,9 +606,9 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         private List<OverlayItem> items;
         private OnCategoryClickListener listener;
 
-        public CategoryAdapter(List<OverlayItem> items1, OnCategoryClickListener listener1) {
-            items = items1;
-            listener = listener1;
+        public CategoryAdapter(List<OverlayItem> items, OnCategoryClickListener listener) {
+            this.items = items;
+            this.listener = listener;
         }
 
         @Override

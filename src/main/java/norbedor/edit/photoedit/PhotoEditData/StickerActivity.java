@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -112,7 +111,6 @@ public class StickerActivity extends AppCompatActivity {
 		this.gridLayout = findViewById(R.id.layout);
 		this.itemGrid = findViewById(R.id.item_grid_pager);
 		this.categoryTitle = findViewById(R.id.item_textView_pager);
-		ProgressBar progress = findViewById(R.id.progress);
 		this.imageView = findViewById(R.id.img);
 		this.closeButton = findViewById(R.id.file_close);
 		this.imageView.setImageBitmap(Pick_photo.currentBitmap);
