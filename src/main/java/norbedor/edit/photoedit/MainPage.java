@@ -65,12 +65,12 @@ public class MainPage extends AppCompatActivity {
     }
 
     // Returns null on any failure. Both streams are closed in finally.
-    public Bitmap loadBitmap(String URL) {
+    public Bitmap loadBitmap(String url) {
         InputStream in = null;
         BufferedInputStream buf = null;
         Bitmap bitmap = null;
         try {
-            URLConnection conn = new URL(URL).openConnection();
+            URLConnection conn = new URL(url).openConnection();
             conn.connect();
             in = conn.getInputStream();
             buf = new BufferedInputStream(in, 8192);
