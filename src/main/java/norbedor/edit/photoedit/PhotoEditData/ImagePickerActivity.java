@@ -43,7 +43,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import norbedor.edit.photoedit.PhotoEditData.database.OverlayItem;
 import norbedor.edit.photoedit.PhotoEditData.model.OverlayList;
 
 public class ImagePickerActivity extends AppCompatActivity {
